@@ -1,0 +1,22 @@
+package gr.pelnovan.favoritecontactswidget;
+
+/**
+ * One contact entry for the grid widget, holding the same five fields as WeatherDataPoint.
+ */
+class WeatherDataPoint2x2_grid {
+
+	String city;
+	String degrees;
+	long photo;
+	String lookUpKey;
+	String phonetype;
+
+	WeatherDataPoint2x2_grid(String c, String d,long p, String lk, String pt) {
+		city = c;
+		degrees = d;
+		photo = p;
+		lookUpKey = lk;
+		phonetype = pt;
+
+	}
+}
