@@ -43,7 +43,7 @@ import net.margaritov.preference.colorpicker.ColorPickerDialog.OnColorChangedLis
  */
 public class AppWidgetConfigure2x2_grid extends Activity{
 
-    private static final String PREFS_NAME
+    static final String PREFS_NAME
         = "gr.pelnovan.favoritecontactswidget.FavoritesWidgetProvider";
     private static final String PREF_PREFIX_KEY = "prefix_";
     private static final String PREF_PREFIX_BACK_KEY = "prefixback_";
@@ -171,7 +171,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
 	                    }
 
 	                    // It is the responsibility of the configuration activity to update the app widget
-	                    FavoritesWidgetProvider2x2_grid.updateAppWidget(context, appWidgetManager, mAppWidgetId);
+	                    updateWidget(context, appWidgetManager);
 
 	                    // Make sure we pass back the original appWidgetId
 	                    Intent resultValue = new Intent();
@@ -183,6 +183,14 @@ public class AppWidgetConfigure2x2_grid extends Activity{
 				}
     };
     
+    /**
+     * Draws the widget once its settings are saved. A subclass that configures other widgets
+     * saves its own choices here and draws through its own provider.
+     */
+    void updateWidget(Context context, AppWidgetManager appWidgetManager) {
+        FavoritesWidgetProvider2x2_grid.updateAppWidget(context, appWidgetManager, mAppWidgetId);
+    }
+
     private boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);

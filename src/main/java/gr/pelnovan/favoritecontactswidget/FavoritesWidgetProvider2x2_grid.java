@@ -248,6 +248,7 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 						appWidgetId);
 				MainActivity.orderby = AppWidgetConfigure
 						.loadTitlePrefOrderby(ctx, appWidgetId);
+				MainActivity.appWidgetId = appWidgetId;
 			
 				Intent searchIntent = new Intent(new Intent(ctx.getApplicationContext(), MainActivity.class));
 			    searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -364,6 +365,15 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 				.getBroadcast(context, 0, refreshIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 		rv.setOnClickPendingIntent(R.id.refresh, refreshPendingIntent);
+
+		// When user taps the search button, open the search screen
+		Intent searchIntent = new Intent(context,
+				FavoritesWidgetProvider2x2_grid.class);
+		searchIntent.setData(data);
+		searchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		searchIntent.setAction(FavoritesWidgetProvider2x2_grid.SEARCH_ACTION);
+		rv.setOnClickPendingIntent(R.id.typeOfPhone, PendingIntent.getBroadcast(
+				context, 0, searchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		appWidgetManager.updateAppWidget(appWidgetId, rv);
 	}
 
