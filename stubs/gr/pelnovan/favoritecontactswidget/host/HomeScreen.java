@@ -37,6 +37,8 @@ import gr.pelnovan.favoritecontactswidget.R;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -104,21 +106,32 @@ public class HomeScreen {
 
     private static void place(ShadowAppWidgetManager launcher, Class<? extends AppWidgetProvider> provider,
                               int layout, Class<? extends RemoteViewsService> service, String name) {
-        Application app = RuntimeEnvironment.getApplication();
         int widgetId = launcher.createWidget(provider, layout);
-        TextView header = launcher.getViewFor(widgetId).findViewById(R.id.textViewName);
-        System.out.println(name + " #" + widgetId + ": " + header.getText());
+        System.out.println(name + " #" + widgetId + ": " + texts(launcher.getViewFor(widgetId)));
+        for (String row : rows(service, widgetId)) {
+            System.out.println("  " + row);
+        }
+    }
 
+    /** The rows that the service's factory gives for the widget, each as the texts it shows. */
+    public static List<String> rows(Class<? extends RemoteViewsService> service, int widgetId) {
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, service).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         RemoteViewsService.RemoteViewsFactory factory =
                 Robolectric.setupService(service).onGetViewFactory(intent);
         factory.onCreate();
         factory.onDataSetChanged();
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < factory.getCount(); i++) {
-            View row = factory.getViewAt(i).apply(app, new FrameLayout(app));
-            System.out.println("  " + texts(row, new StringBuilder()).toString().trim());
+            rows.add(texts(factory.getViewAt(i).apply(app, new FrameLayout(app))));
         }
         factory.onDestroy();
+        return rows;
+    }
+
+    /** The texts of a view's visible text views, joined by " | ". */
+    public static String texts(View view) {
+        return texts(view, new StringBuilder()).toString();
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {
@@ -126,7 +139,7 @@ public class HomeScreen {
             return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" | ").append(((TextView) view).getText());
+            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
