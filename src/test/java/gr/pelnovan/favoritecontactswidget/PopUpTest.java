@@ -54,6 +54,19 @@ public class PopUpTest {
     }
 
     @Test
+    public void popUpShowsWhatsAppNumbersWithoutTheirServerAndSkypeNames() {
+        long sky = Contacts.contact("Sky Walker", "Walker, Sky", false, "com.skype.contacts.sync", "sky.walker");
+        Contacts.data(sky, "vnd.android.cursor.item/vnd.com.whatsapp.voip.call", "6977@s.whatsapp.net", null);
+        Contacts.data(sky, "vnd.android.cursor.item/com.skype.android.skypecall.action", "sky.walker", null);
+        PopUpActivity.lookup_uri = "keySky Walker";
+        PopUpActivity.whatsapp = "yes";
+        assertEquals("Sky Walker | 6977 | WhatsApp", row(Robolectric.buildActivity(PopUpActivity.class).setup().get(), 0));
+        PopUpActivity.whatsapp = "no";
+        PopUpActivity.skype = "yes";
+        assertEquals("Sky Walker | sky.walker | Skype", row(Robolectric.buildActivity(PopUpActivity.class).setup().get(), 0));
+    }
+
+    @Test
     public void popUpAsksForThePermissionsItLacks() {
         shadowOf(context).denyPermissions(Manifest.permission.CALL_PHONE);
         PopUpActivity popUp = Robolectric.buildActivity(PopUpActivity.class).setup().get();
