@@ -122,6 +122,11 @@ public class ContactsStandIn extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        helper.close();
+    }
+
+    @Override
     public String getType(Uri uri) {
         return null;
     }

@@ -67,7 +67,7 @@ public class HomeScreen {
     public void show() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
-        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        ContactsStandIn contacts = Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
         seed(app.getContentResolver(), System.getProperty("homescreen.contacts"));
 
         ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(app));
@@ -77,6 +77,7 @@ public class HomeScreen {
                 FavoritesWidgetService2x2.class, "2x2 widget");
         place(launcher, FavoritesWidgetProvider2x2_grid.class, R.layout.widget_trans_white2x2_grid,
                 FavoritesWidgetService2x2_grid.class, "Grid widget");
+        contacts.shutdown();
     }
 
     private static void seed(ContentResolver resolver, String file) throws Exception {
@@ -107,7 +108,8 @@ public class HomeScreen {
     private static void place(ShadowAppWidgetManager launcher, Class<? extends AppWidgetProvider> provider,
                               int layout, Class<? extends RemoteViewsService> service, String name) {
         int widgetId = launcher.createWidget(provider, layout);
-        System.out.println(name + " #" + widgetId + ": " + texts(launcher.getViewFor(widgetId)));
+        TextView header = launcher.getViewFor(widgetId).findViewById(R.id.textViewName);
+        System.out.println(name + " #" + widgetId + ": " + header.getText());
         for (String row : rows(service, widgetId)) {
             System.out.println("  " + row);
         }
