@@ -3,13 +3,16 @@
  * does not have. It keeps raw contacts, their data rows and groups in SQLite, takes them through
  * insert, and answers the URIs the app queries with the columns it reads; a contact is one raw
  * contact, so contact_id is the raw contact's _id. Selections run on it as the callers give them.
+ * Like the phone's provider, it refuses to be read without READ_CONTACTS.
  */
 package gr.pelnovan.favoritecontactswidget.host;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -62,6 +65,10 @@ public class ContactsStandIn extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: reading contacts requires READ_CONTACTS");
+        }
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         switch (MATCHER.match(uri)) {
             case DATA:

@@ -50,7 +50,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 	 */
 
 	public static String getGroupNameFor(String groupId, Context mcontext) {
-		String groupName = null;
+		String groupName = "";
 		Uri groupUri = ContactsContract.Groups.CONTENT_URI;
 		String selection = String.format("%s = ?", "_id");
 		String[] selectionArgs = {groupId};
@@ -66,13 +66,15 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 		return groupName;
 	}
 	/*
-	 * Constructor creates a background worker thread and handler to pass the content observer work to the background.
+	 * The first provider of the process creates the background worker thread and handler to pass the content observer work to the background.
 	 */
 
 	public FavoritesWidgetProvider() {
-		sWorkerThread = new HandlerThread("FavoritesWidgetProvider-worker");
-		sWorkerThread.start();
-		sWorkerQueue = new Handler(sWorkerThread.getLooper());
+		if (sWorkerThread == null) {
+			sWorkerThread = new HandlerThread("FavoritesWidgetProvider-worker");
+			sWorkerThread.start();
+			sWorkerQueue = new Handler(sWorkerThread.getLooper());
+		}
 	}
 
 	/*
@@ -86,6 +88,17 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 			final ComponentName cn = new ComponentName(context, FavoritesWidgetProvider.class);
 			sDataObserver = new FavoritesDataProviderObserver(mgr, cn, sWorkerQueue);
 			r.registerContentObserver(FavoritesDataProvider.CONTENT_URI, true, sDataObserver);
+		}
+	}
+
+	/*
+	 * If the last widget is removed then stop observing the data
+	 */
+	@Override
+	public void onDisabled(Context context) {
+		if (sDataObserver != null) {
+			context.getContentResolver().unregisterContentObserver(sDataObserver);
+			sDataObserver = null;
 		}
 	}
 
@@ -150,8 +163,10 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 				String phoneNumber = city;
 				if(button.equals("tel")){
 					String formatStr = ctx.getResources().getString(R.string.toast_format_string);
+					// only the phone's own call needs the call permission
+					boolean messenger = viber.equals("yes") || whatsapp.equals("yes") || skype.equals("yes");
 					if (isMNC()) {
-						if (ctx.checkSelfPermission(
+						if (!messenger && ctx.checkSelfPermission(
 								Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED) {
 							Toast.makeText(ctx, R.string.call_phone_permission_request, Toast.LENGTH_LONG).show();
 						}

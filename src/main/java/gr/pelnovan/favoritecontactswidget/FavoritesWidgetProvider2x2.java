@@ -47,7 +47,7 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
     private static FavoritesDataProviderObserver2x2 sDataObserver;
 
     public static String getGroupNameFor(String id, Context mcontext) {
-        String groupName = null;
+        String groupName = "";
         Uri groupsUri = ContactsContract.Groups.CONTENT_URI;
 
         String groupsSelect = String.format("%s = ?",
@@ -70,10 +70,12 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
     }
 
     public FavoritesWidgetProvider2x2() {
-        // Start the worker thread
-        sWorkerThread = new HandlerThread("FavoritesWidgetProvider-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        // Start the worker thread, once a process
+        if (sWorkerThread == null) {
+            sWorkerThread = new HandlerThread("FavoritesWidgetProvider-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }
 
     @Override
@@ -92,6 +94,15 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                     sWorkerQueue);
             r.registerContentObserver(FavoritesDataProvider.CONTENT_URI,
                     true, sDataObserver);
+        }
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        // The last widget is gone: stop listening for changes to the data
+        if (sDataObserver != null) {
+            context.getContentResolver().unregisterContentObserver(sDataObserver);
+            sDataObserver = null;
         }
     }
 
@@ -188,8 +199,12 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                 if (button.equals("tel")) {
                     String formatStr = ctx.getResources().getString(
                             R.string.toast_format_string);
-                    if (isMNC()) {
-                        if (ctx.checkSelfPermission(Manifest.permission.CALL_PHONE)
+                    // Only the phone's own call needs the call permission, which
+                    // is granted at install below Android M
+                    boolean messenger = viber.equals("yes") || whatsapp.equals("yes")
+                            || skype.equals("yes");
+                    if (isMNC() || messenger) {
+                        if (!messenger && ctx.checkSelfPermission(Manifest.permission.CALL_PHONE)
                                 == PackageManager.PERMISSION_DENIED) {
                             Toast.makeText(ctx, R.string.call_phone_permission_request,
                                     Toast.LENGTH_LONG).show();

@@ -51,7 +51,7 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 	public static String EXTRA_LOOKUP_KEY = "gr.pelnovan.favoritecontactswidget.lookupkey";
 
 	public static String getGroupNameFor(String groupId, Context mcontext) {
-		String groupName = null;
+		String groupName = "";
 		Uri groupUri = ContactsContract.Groups.CONTENT_URI;
 		String groupSelection = String.format("%s = ?", ContactsContract.Groups._ID);
 		String[] selectionArgs = { groupId };
@@ -69,9 +69,11 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 	}
 
 	public FavoritesWidgetProvider2x2_grid() {
-		sWorkerThread = new HandlerThread("FavoritesWidgetProvider-worker");
-		sWorkerThread.start();
-		sWorkerQueue = new Handler(sWorkerThread.getLooper());
+		if (sWorkerThread == null) {
+			sWorkerThread = new HandlerThread("FavoritesWidgetProvider-worker");
+			sWorkerThread.start();
+			sWorkerQueue = new Handler(sWorkerThread.getLooper());
+		}
 	}
 
 	/**
@@ -89,6 +91,17 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 					sDataObserver);
 		}
 
+	}
+
+	/**
+	 * Stop the real-time updates when the last widget is removed.
+	 */
+	@Override
+	public void onDisabled(Context context) {
+		if (sDataObserver != null) {
+			context.getContentResolver().unregisterContentObserver(sDataObserver);
+			sDataObserver = null;
+		}
 	}
 
 	/**

@@ -68,9 +68,11 @@ public class PopUpActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_popup);
         // The lookup result is discarded; only getContact below queries by lookup key, so a bad
-        // key just yields an empty list.
+        // key just yields an empty list. Contacts are read only once the permission is held.
         Uri lookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookup_uri);
-        ContactsContract.Contacts.lookupContact(getContentResolver(), lookupUri);
+        if (!isMNC() || checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            ContactsContract.Contacts.lookupContact(getContentResolver(), lookupUri);
+        }
         if (lookup_uri != null) {
             // Before Android M permissions are granted at install, so the contact can be read at
             // once.
@@ -86,8 +88,7 @@ public class PopUpActivity extends Activity {
                         Toast.makeText(this, R.string.allpermissions_rationale, Toast.LENGTH_LONG).show();
                     }
 
-                    // The list stays empty after the request; onRequestPermissionsResult does not
-                    // call getContact, so a grant only takes effect on the next start.
+                    // The list stays empty until onRequestPermissionsResult fills it on a grant.
                     requestPermissions(PERMISSIONS_CONTACT, REQUEST_CONTACTS);
 
 
@@ -128,6 +129,8 @@ public class PopUpActivity extends Activity {
                         Toast.LENGTH_SHORT);
                 toast.show();
 
+            } else if (grantResults.length > 0) {
+                getContact();
             }
         }
     }
@@ -170,15 +173,14 @@ public class PopUpActivity extends Activity {
                         sDataNoMultipleNumbers.put(key, key);
                         sData.add(new WeatherDataPoint(phoneNumber, name, id, lookup_uri, phoneLabel));
                     }
-                    // The list is sorted again after every row; the comparator returns -1 when
-                    // either degrees is null, so rows without it keep no fixed order.
+                    // The list is sorted again after every row; rows without degrees go last.
                     Collections.sort(sData, new Comparator<WeatherDataPoint>() {
                         @Override
                         public int compare(WeatherDataPoint o1, WeatherDataPoint o2) {
                             if (o1.degrees != null && o2.degrees != null)
                                 return o1.degrees.compareTo(o2.degrees);
                             else
-                                return -1;
+                                return o1.degrees != null ? -1 : (o2.degrees != null ? 1 : 0);
                         }
                     });
                 }
@@ -224,7 +226,7 @@ public class PopUpActivity extends Activity {
                             if (o1.degrees != null && o2.degrees != null)
                                 return o1.degrees.compareTo(o2.degrees);
                             else
-                                return -1;
+                                return o1.degrees != null ? -1 : (o2.degrees != null ? 1 : 0);
                         }
                     });
                 }
@@ -268,7 +270,7 @@ public class PopUpActivity extends Activity {
                             if (o1.degrees != null && o2.degrees != null)
                                 return o1.degrees.compareTo(o2.degrees);
                             else
-                                return -1;
+                                return o1.degrees != null ? -1 : (o2.degrees != null ? 1 : 0);
                         }
                     });
                 }
@@ -281,18 +283,16 @@ public class PopUpActivity extends Activity {
                 phones3.close();
             }
         } else {
-            // The phone query is not wrapped in a try block, so a null cursor makes getColumnNames
-            // throw before the null check below.
             phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     lookup + "=?", new String[]{lookup_uri}, null);
-            String[] names = phones.getColumnNames();
-            phones.getCount();
-            String columns = "";
-            for (String n : names) {
-                columns += " " + n;
-            }
-
             if (phones != null) {
+                String[] names = phones.getColumnNames();
+                phones.getCount();
+                String columns = "";
+                for (String n : names) {
+                    columns += " " + n;
+                }
+
                 while (phones.moveToNext()) {
                     String name = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -321,7 +321,7 @@ public class PopUpActivity extends Activity {
                             if (o1.degrees != null && o2.degrees != null)
                                 return o1.degrees.compareTo(o2.degrees);
                             else
-                                return -1;
+                                return o1.degrees != null ? -1 : (o2.degrees != null ? 1 : 0);
                         }
                     });
                 }

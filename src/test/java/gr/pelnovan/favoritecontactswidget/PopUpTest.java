@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ListView;
 
@@ -67,11 +68,20 @@ public class PopUpTest {
     }
 
     @Test
-    public void popUpAsksForThePermissionsItLacks() {
+    public void popUpAsksForThePermissionsItLacksAndListsOnceGranted() {
         shadowOf(context).denyPermissions(Manifest.permission.CALL_PHONE);
         PopUpActivity popUp = Robolectric.buildActivity(PopUpActivity.class).setup().get();
-        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE},
-                shadowOf(popUp).getLastRequestedPermission().requestedPermissions);
+        String[] asked = {Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};
+        assertArrayEquals(asked, shadowOf(popUp).getLastRequestedPermission().requestedPermissions);
         assertNull(((ListView) popUp.findViewById(R.id.mylist)).getAdapter());
+
+        // first start without the contacts permission: it asks before reading any contact
+        shadowOf(context).denyPermissions(Manifest.permission.READ_CONTACTS);
+        popUp = Robolectric.buildActivity(PopUpActivity.class).setup().get();
+        assertArrayEquals(asked, shadowOf(popUp).getLastRequestedPermission().requestedPermissions);
+        shadowOf(context).grantPermissions(asked);
+        popUp.onRequestPermissionsResult(1, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Maria Papa | 6911 | Mobile", row(popUp, 0));
     }
 }

@@ -63,6 +63,28 @@ public class RefreshAndObserverTest {
     }
 
     @Test
+    public void everyBroadcastsProviderSharesOneWorkerThread() {
+        new FavoritesWidgetProvider();
+        new FavoritesWidgetProvider2x2();
+        new FavoritesWidgetProvider2x2_grid();
+        int workers = workerThreads();
+        for (int i = 0; i < 3; i++) {
+            new FavoritesWidgetProvider();
+            new FavoritesWidgetProvider2x2();
+            new FavoritesWidgetProvider2x2_grid();
+        }
+        assertEquals(workers, workerThreads());
+    }
+
+    private static int workerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getName().equals("FavoritesWidgetProvider-worker") ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
     public void dataChangeMakesTheWidgetsReloadTheirList() throws Exception {
         // the observer is registered once a process; this test stands for a new process
         Field observer = FavoritesWidgetProvider.class.getDeclaredField("sDataObserver");

@@ -80,8 +80,8 @@ public class WidgetsTest {
         assertShows(widgetId, "all", "All contacts", "Maria Papa | 6911 | Mobile", "Maria Papa | 2101 | Home",
                 "Nikos Alex | 6922 | Work", "Vera Vib | 6933 | Mobile", "Walt Wa | 6944 | Mobile");
         assertShows(widgetId, "" + friends, "Friends", "Maria Papa | 6911 | Mobile", "Maria Papa | 2101 | Home");
-        assertShows(widgetId, "viber", "null", "Vera Vib | 6933 | Viber");
-        assertShows(widgetId, "whatsapp", "null", "Walt Wa | 6944 | WhatsApp");
+        assertShows(widgetId, "viber", "", "Vera Vib | 6933 | Viber");
+        assertShows(widgetId, "whatsapp", "", "Walt Wa | 6944 | WhatsApp");
         assertShows(widgetId, "" + skypeGroup, "Skype", "Sky Walker | sky.walker | Skype");
     }
 
