@@ -379,11 +379,15 @@ public class AppWidgetConfigure2x2_grid extends Activity{
 		    		Log.e("checked group", "exception ==" + e.getMessage());
 		    	}
 		    }
+		    if (cursor != null) {
+		    	cursor.close();
+		    }
 			groups += "," + cur1.getString(cur1.getColumnIndex(ContactsContract.Groups.TITLE));
 		}
 		// The count is appended with no separator. The string is only built here and is not used
 		// afterwards.
 		groups += cur1.getCount();
+		cur1.close();
     }
 
     // Write the prefix to the SharedPreferences object for this widget
@@ -514,13 +518,13 @@ public class AppWidgetConfigure2x2_grid extends Activity{
         prefs.commit();
     }
     /**
-     * A missing key and a stored -1 both give the default colour, so a caller never sees -1 from
-     * the per-widget loaders.
+     * A missing key gives the default colour; a stored colour, opaque white (-1) too, is returned
+     * as it is.
      */
     static int loadCustomColor1(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         int prefix = prefs.getInt(PREF_PREFIX_COLOR1_KEY + appWidgetId, -1);
-        if (prefix != -1) {
+        if (prefs.contains(PREF_PREFIX_COLOR1_KEY + appWidgetId)) {
             return prefix;
         } else {
             return Color.BLACK;
@@ -529,7 +533,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
     static int loadCustomColor2(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         int prefix = prefs.getInt(PREF_PREFIX_COLOR2_KEY + appWidgetId, -1);
-        if (prefix != -1) {
+        if (prefs.contains(PREF_PREFIX_COLOR2_KEY + appWidgetId)) {
             return prefix;
         } else {
             return Color.WHITE;
@@ -538,7 +542,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
     static int loadCustomColor3(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         int prefix = prefs.getInt(PREF_PREFIX_COLOR3_KEY + appWidgetId, -1);
-        if (prefix != -1) {
+        if (prefs.contains(PREF_PREFIX_COLOR3_KEY + appWidgetId)) {
             return prefix;
         } else {
             return Color.parseColor("#0099CC");

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -277,8 +278,12 @@ public class ContactsArrayAdapter extends ArrayAdapter<WeatherDataPoint> {
 	            	return BitmapFactory.decodeResource(context.getResources(),
 	            		R.mipmap.ic_launcher);
 	        }
-	        // The stream is not closed after decoding.
-	        return BitmapFactory.decodeStream(input);
+	        Bitmap photo = BitmapFactory.decodeStream(input);
+	        try {
+	        	input.close();
+	        } catch (IOException e) {
+	        }
+	        return photo;
 	    }
 		/**
 		 * Starts Viber on the Data row that ties this number's contact to Viber; shows a toast

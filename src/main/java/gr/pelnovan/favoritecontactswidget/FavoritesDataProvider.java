@@ -324,8 +324,8 @@ public class FavoritesDataProvider extends ContentProvider {
                                     }
                                 }
                                 while (numberCursor.moveToNext());
-                                numberCursor.close();
                             }
+                            numberCursor.close();
                         }
                         //skype chats
                         else{
@@ -362,8 +362,9 @@ public class FavoritesDataProvider extends ContentProvider {
                             }
                         }
                     } while (groupCursor.moveToNext());
-                    groupCursor.close();
                 }
+                if (groupCursor != null)
+                    groupCursor.close();
             }
 
             //fill the list with number and info
@@ -424,7 +425,7 @@ public class FavoritesDataProvider extends ContentProvider {
                 public int compare(WeatherDataPoint o1, WeatherDataPoint o2) {
                     if(o1.degrees!=null && o2.degrees!=null)
                         return o1.degrees.compareTo(o2.degrees);
-                    return -1;
+                    return o1.degrees!=null ? -1 : (o2.degrees!=null ? 1 : 0);
                 }
             });
 

@@ -323,13 +323,13 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
                                     }
 
                                 } while (inner.moveToNext());
-                                inner.close();
                             }
+                            inner.close();
                         }
                     } while (c1.moveToNext());
-
-                    c1.close();
                 }
+                if (c1 != null)
+                    c1.close();
             }
 
             if (phones != null) {
@@ -379,14 +379,15 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
             // Clearing both sets here means the next query() deduplicates from nothing.
             sDataContact.clear();
             sDataNoMultipleNumbers.clear();
-            // Entries are ordered by their degrees field before being paired into rows.
+            // Entries are ordered by their degrees field before being paired into rows; entries
+            // without one go last.
             Collections.sort(sData, new Comparator<WeatherDataPoint2x2>() {
                 @Override
                 public int compare(WeatherDataPoint2x2 lhs, WeatherDataPoint2x2 rhs) {
                     if (lhs.degrees != null && rhs.degrees != null)
                         return lhs.degrees.compareTo(rhs.degrees);
                     else
-                        return -1;
+                        return lhs.degrees != null ? -1 : (rhs.degrees != null ? 1 : 0);
                 }
             });
 

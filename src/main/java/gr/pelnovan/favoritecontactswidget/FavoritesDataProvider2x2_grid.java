@@ -201,12 +201,12 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 
 								}
 							} while (phoneCur.moveToNext());
-							// close cursor
-							phoneCur.close();
 						}
+						// close cursor
+						phoneCur.close();
 					} while (groupCursor.moveToNext());
-					groupCursor.close();
 				}
+				groupCursor.close();
 
 			} 
 
@@ -282,7 +282,7 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 		sDataContact.clear();
 		sDataNoMultipleNumbers.clear();
 
-		// Sort the entries by phone number
+		// Sort the entries by name, the ones without a name last
 		Collections.sort(sData, new Comparator<WeatherDataPoint2x2_grid>() {
 			@Override
 			public int compare(WeatherDataPoint2x2_grid o1,
@@ -290,7 +290,7 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 				if (o1.degrees != null && o2.degrees != null) {
 					return o1.degrees.compareTo(o2.degrees);
 				}
-				return -1;
+				return o1.degrees != null ? -1 : (o2.degrees != null ? 1 : 0);
 			}
 		});
 

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -57,8 +58,12 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             return defaultsticker;
 
         }
-        // The photo stream is decoded but never closed here.
-        return BitmapFactory.decodeStream(input);
+        Bitmap photo = BitmapFactory.decodeStream(input);
+        try {
+            input.close();
+        } catch (IOException e) {
+        }
+        return photo;
     }
 
     @Override
@@ -265,14 +270,13 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public long getItemId(int position) {
-        // The position serves as the id, so ids only stay stable while the cursor order does not
-        // change.
+        // The position serves as the id, so the ids are not stable when the cursor order changes.
         return position;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

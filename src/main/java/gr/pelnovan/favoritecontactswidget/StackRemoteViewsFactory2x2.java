@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -67,6 +68,10 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
             }
         } else {
             result = BitmapFactory.decodeStream(input);
+            try {
+                input.close();
+            } catch (IOException e) {
+            }
         }
         return result;
     }
@@ -265,7 +270,7 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
         rv.setOnClickFillInIntent(R.id.avatar2, fillIntent5);
 
         // Hide the second slot when the row has no second contact
-        if(temp2.equals("") ) {
+        if("".equals(temp2)) {
             rv.setViewVisibility(R.id.avatar2, View.GONE);
             rv.setViewVisibility(R.id.email2, View.GONE);
         }
@@ -302,7 +307,7 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 
     /**

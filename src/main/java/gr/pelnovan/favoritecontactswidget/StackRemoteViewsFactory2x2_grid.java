@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -43,6 +44,10 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
                     R.mipmap.ic_launcher);
         } else {
             result = BitmapFactory.decodeStream(input);
+            try {
+                input.close();
+            } catch (IOException e) {
+            }
         }
         return result;
     }
@@ -284,7 +289,7 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        return false;
     }
     /**
      * True on API level 23 and above.

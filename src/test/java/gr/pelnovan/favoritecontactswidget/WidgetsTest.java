@@ -105,6 +105,9 @@ public class WidgetsTest {
         update(widgetId);
         assertEquals(0x80112233, background(widgetId));
         assertEquals(0xFFEEEEEE, ((TextView) launcher.getViewFor(widgetId).findViewById(R.id.textViewName)).getCurrentTextColor());
+        AppWidgetConfigure.saveCustomColors(context, widgetId, 0xFFFFFFFF, 0xFF000000, 0xFF00FF00);
+        update(widgetId);
+        assertEquals(0xFFFFFFFF, background(widgetId));
     }
 
     private int background(int widgetId) {
@@ -121,6 +124,19 @@ public class WidgetsTest {
         assertEquals("Favorites", header(widgetId));
         AppWidgetConfigure.saveTitlePrefListType(context, widgetId, "yes");
         assertEquals(Arrays.asList("Eleni Dim | Kostas Io", "Maria Papa"),
+                HomeScreen.rows(FavoritesWidgetService2x2.class, widgetId));
+    }
+
+    @Test
+    public void twoByTwoWidgetSortsAContactWithoutANameLast() {
+        long eleni = Contacts.contact("Eleni Dim", "Dim, Eleni", true);
+        Contacts.phone(eleni, "6955", Phone.TYPE_MOBILE);
+        Contacts.phone(Contacts.contact(null, null, true), "6977", Phone.TYPE_MOBILE);
+        long zoe = Contacts.contact("Zoe Ro", "Ro, Zoe", true);
+        Contacts.phone(zoe, "6988", Phone.TYPE_MOBILE);
+        int widgetId = launcher.createWidget(FavoritesWidgetProvider2x2.class, R.layout.widget_trans2x2);
+        AppWidgetConfigure.saveTitlePrefListType(context, widgetId, "yes");
+        assertEquals(Arrays.asList("Eleni Dim | Maria Papa", "Zoe Ro"),
                 HomeScreen.rows(FavoritesWidgetService2x2.class, widgetId));
     }
 
