@@ -97,12 +97,10 @@ public class ContactsArrayAdapter extends ArrayAdapter<WeatherDataPoint> {
 	            final ImageView avatar = (ImageView) rowView.findViewById(R.id.avatar);
 	            final TextView typeOfPhone = (TextView) rowView.findViewById(R.id.typeOfPhone);
 	            final WeatherDataPoint row = values.get(position);
-	    		// The field named degrees fills the email view and city is the dialed number;
-	    		// these names follow WeatherDataPoint as it stands.
-	    		email.setText(row.degrees);
-	            final String phonenumber = row.city;
+	    		email.setText(row.name);
+	            final String phonenumber = row.number;
 	            
-	            username.setText(row.city);
+	            username.setText(row.number);
 	            typeOfPhone.setText(row.phonetype);
 	            
 	            

@@ -40,10 +40,10 @@ public class FavoritesDataProvider extends ContentProvider {
     public static class Columns
     {
         public static final String ID = "_id";
-        public static final String CITY = "city";
+        public static final String NUMBER = "city";
         public static final String PHOTO = "photo";
         public static final String LOOKUPKEY = "lookupkey";
-        public static final String TEMPERATURE = "temperature";
+        public static final String NAME = "temperature";
         public static final String PHONETYPE = "phonetype";
     }
 
@@ -67,10 +67,10 @@ public class FavoritesDataProvider extends ContentProvider {
 
         ContentResolver cr = this.getContext().getContentResolver();
         if(isMNC() && this.getContext().checkSelfPermission(Manifest.permission.READ_CONTACTS)== -1) {
-            c = new MatrixCursor(new String[]{Columns.ID, Columns.CITY, Columns.TEMPERATURE, Columns.PHOTO, Columns.LOOKUPKEY,Columns.PHONETYPE});
+            c = new MatrixCursor(new String[]{Columns.ID, Columns.NUMBER, Columns.NAME, Columns.PHOTO, Columns.LOOKUPKEY,Columns.PHONETYPE});
             for(int i=0;i<sData.size();i++) {
                 WeatherDataPoint data = sData.get(i);
-                c.addRow(new Object[] { new Integer(i), data.city, data.degrees, data.photo, data.lookUpKey,data.phonetype });
+                c.addRow(new Object[] { new Integer(i), data.number, data.name, data.photo, data.lookUpKey,data.phonetype });
             }
             return c;
         }
@@ -423,16 +423,16 @@ public class FavoritesDataProvider extends ContentProvider {
             Collections.sort(sData, new Comparator<WeatherDataPoint>() {
                 @Override
                 public int compare(WeatherDataPoint o1, WeatherDataPoint o2) {
-                    if(o1.degrees!=null && o2.degrees!=null)
-                        return o1.degrees.compareTo(o2.degrees);
-                    return o1.degrees!=null ? -1 : (o2.degrees!=null ? 1 : 0);
+                    if(o1.name!=null && o2.name!=null)
+                        return o1.name.compareTo(o2.name);
+                    return o1.name!=null ? -1 : (o2.name!=null ? 1 : 0);
                 }
             });
 
-            c = new MatrixCursor(new String[] { Columns.ID, Columns.CITY, Columns.TEMPERATURE, Columns.PHOTO, Columns.LOOKUPKEY,Columns.PHONETYPE });
+            c = new MatrixCursor(new String[] { Columns.ID, Columns.NUMBER, Columns.NAME, Columns.PHOTO, Columns.LOOKUPKEY,Columns.PHONETYPE });
             for(int i=0;i<sData.size();i++) {
                 WeatherDataPoint data = sData.get(i);
-                c.addRow(new Object[] { new Integer(i), data.city, data.degrees, data.photo, data.lookUpKey,data.phonetype });
+                c.addRow(new Object[] { new Integer(i), data.number, data.name, data.photo, data.lookUpKey,data.phonetype });
             }
         }
 
@@ -458,10 +458,10 @@ public class FavoritesDataProvider extends ContentProvider {
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         assert(uri.getPathSegments().size() == 1);
         int index = Integer.parseInt(uri.getPathSegments().get(0));
-        MatrixCursor c = new MatrixCursor(new String[]{Columns.ID, Columns.CITY, Columns.TEMPERATURE, Columns.PHOTO, Columns.LOOKUPKEY,Columns.PHONETYPE });
+        MatrixCursor c = new MatrixCursor(new String[]{Columns.ID, Columns.NUMBER, Columns.NAME, Columns.PHOTO, Columns.LOOKUPKEY,Columns.PHONETYPE });
         assert(index >= 0 && index < sData.size());
         WeatherDataPoint data = sData.get(index);
-        data.degrees = values.getAsString(Columns.TEMPERATURE);
+        data.name = values.getAsString(Columns.NAME);
         this.getContext().getContentResolver().notifyChange(uri, null);
         return 1;
     }

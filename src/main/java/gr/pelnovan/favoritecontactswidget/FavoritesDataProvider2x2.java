@@ -61,14 +61,14 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
     // Column names of the cursor built in query()
     public static class Columns {
         public static final String ID = "_id";
-        public static final String CITY = "city";
-        public static final String TEMPERATURE = "temperature";
+        public static final String NUMBER = "city";
+        public static final String NAME = "temperature";
         public static final String PHOTO = "photo";
         public static final String LOOKUPKEY = "lookupkey";
         public static final String PHONETYPE = "phonetype";
 
-        public static final String CITY2 = "city2";
-        public static final String TEMPERATURE2 = "temperature2";
+        public static final String NUMBER2 = "city2";
+        public static final String NAME2 = "temperature2";
         public static final String PHOTO2 = "photo2";
         public static final String LOOKUPKEY2 = "lookupkey2";
         public static final String PHONETYPE2 = "phonetype2";
@@ -379,15 +379,15 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
             // Clearing both sets here means the next query() deduplicates from nothing.
             sDataContact.clear();
             sDataNoMultipleNumbers.clear();
-            // Entries are ordered by their degrees field before being paired into rows; entries
+            // Entries are ordered by their name before being paired into rows; entries
             // without one go last.
             Collections.sort(sData, new Comparator<WeatherDataPoint2x2>() {
                 @Override
                 public int compare(WeatherDataPoint2x2 lhs, WeatherDataPoint2x2 rhs) {
-                    if (lhs.degrees != null && rhs.degrees != null)
-                        return lhs.degrees.compareTo(rhs.degrees);
+                    if (lhs.name != null && rhs.name != null)
+                        return lhs.name.compareTo(rhs.name);
                     else
-                        return lhs.degrees != null ? -1 : (rhs.degrees != null ? 1 : 0);
+                        return lhs.name != null ? -1 : (rhs.name != null ? 1 : 0);
                 }
             });
 
@@ -408,9 +408,9 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
                 } catch (Exception e) {
                 }
                 if (w2 != null)
-                    c.addRow(new Object[]{new Integer(i), w.city, w.degrees, Long.valueOf(w.photo), w.lookUpKey, w.phonetype, w2.city, w2.degrees, Long.valueOf(w2.photo), w2.lookUpKey, w2.phonetype});
+                    c.addRow(new Object[]{new Integer(i), w.number, w.name, Long.valueOf(w.photo), w.lookUpKey, w.phonetype, w2.number, w2.name, Long.valueOf(w2.photo), w2.lookUpKey, w2.phonetype});
                 else
-                    c.addRow(new Object[]{new Integer(i), w.city, w.degrees, Long.valueOf(w.photo), w.lookUpKey, w.phonetype, "", "", "", "", ""});
+                    c.addRow(new Object[]{new Integer(i), w.number, w.name, Long.valueOf(w.photo), w.lookUpKey, w.phonetype, "", "", "", "", ""});
             }
 
         }
@@ -445,9 +445,9 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
         MatrixCursor c = new MatrixCursor(new String[] { "_id", "city", "temperature", "photo", "lookupkey", "phonetype" } );
         assert index >= 0 && index < sData.size();
         WeatherDataPoint2x2 data = sData.get(index);
-        // Only the degrees field of that one entry changes; the cursor built by query() keeps its
+        // Only the name of that one entry changes; the cursor built by query() keeps its
         // old values until the next query.
-        data.degrees = values.getAsString(Columns.TEMPERATURE);
+        data.name = values.getAsString(Columns.NAME);
 
         // Observers of this URI are notified so they can query again and see the changed value.
         getContext().getContentResolver().notifyChange(uri, null);

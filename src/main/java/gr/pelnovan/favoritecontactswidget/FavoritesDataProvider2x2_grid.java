@@ -287,20 +287,20 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 			@Override
 			public int compare(WeatherDataPoint2x2_grid o1,
 					WeatherDataPoint2x2_grid o2) {
-				if (o1.degrees != null && o2.degrees != null) {
-					return o1.degrees.compareTo(o2.degrees);
+				if (o1.name != null && o2.name != null) {
+					return o1.name.compareTo(o2.name);
 				}
-				return o1.degrees != null ? -1 : (o2.degrees != null ? 1 : 0);
+				return o1.name != null ? -1 : (o2.name != null ? 1 : 0);
 			}
 		});
 
 		final MatrixCursor c = new MatrixCursor(new String[] { Columns.ID,
-				Columns.CITY, Columns.TEMPERATURE, Columns.PHOTO,
+				Columns.NUMBER, Columns.NAME, Columns.PHOTO,
 				Columns.LOOKUPKEY, Columns.PHONETYPE});
 
 		for (int i = 0; i < sData.size(); i++) {
 			final WeatherDataPoint2x2_grid data = sData.get(i);
-			c.addRow(new Object[] { new Integer(i), data.city, data.degrees,
+			c.addRow(new Object[] { new Integer(i), data.number, data.name,
 					data.photo, data.lookUpKey, data.phonetype });
 
 		}
@@ -311,7 +311,7 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 	public static class Columns {
 
 		public static final String ID = BaseColumns._ID;
-		public static final String CITY = "city";
+		public static final String NUMBER = "city";
 
 		public static final String PHOTO = "photo";
 
@@ -319,11 +319,11 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 
 		public static final String PHONETYPE = "phonetype";
 
-		public static final String TEMPERATURE = "temperature";
+		public static final String NAME = "temperature";
 
-		// Second city and temperature
-		public static final String CITY2 = "city2";
-		public static final String TEMPERATURE2 = "temperature2";
+		// Second number and name
+		public static final String NUMBER2 = "city2";
+		public static final String NAME2 = "temperature2";
 
 		public static final String ID2 = "_id2";
 
@@ -354,7 +354,7 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 			String selection, String[] selectionArgs) {
 
 		final MatrixCursor c = new MatrixCursor(new String[] { Columns.ID,
-				Columns.CITY, Columns.TEMPERATURE, Columns.PHOTO,
+				Columns.NUMBER, Columns.NAME, Columns.PHOTO,
 				Columns.LOOKUPKEY, Columns.PHONETYPE});
 
 		assert uri.getPathSegments().size() == 1;
@@ -364,7 +364,7 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 
 		WeatherDataPoint2x2_grid data = sData.get(index);
 
-		data.degrees = values.getAsString(Columns.TEMPERATURE);
+		data.name = values.getAsString(Columns.NAME);
 
 		getContext().getContentResolver().notifyChange(uri, null);
 		return 1;

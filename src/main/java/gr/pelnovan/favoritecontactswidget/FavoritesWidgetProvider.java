@@ -39,7 +39,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 	 * static intent extra data to receive on click
 	 */
 
-	public static String EXTRA_CITY_ID = "gr.pelnovan.favoritecontactswidget.city";
+	public static String EXTRA_NUMBER = "gr.pelnovan.favoritecontactswidget.city";
 	public static String EXTRA_BUTTON_ID = "gr.pelnovan.favoritecontactswidget.button";
 	public static String EXTRA_LOOKUP_KEY = "gr.pelnovan.favoritecontactswidget.lookupkey";
 
@@ -158,9 +158,8 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 
 			String listtype=AppWidgetConfigure.loadTitlePrefListType(ctx, appWidgetId);
 			if (listtype.equals("no")) {
-				String city = intent.getStringExtra(EXTRA_CITY_ID);
+				String phoneNumber = intent.getStringExtra(EXTRA_NUMBER);
 				String button = intent.getStringExtra(EXTRA_BUTTON_ID);
-				String phoneNumber = city;
 				if(button.equals("tel")){
 					String formatStr = ctx.getResources().getString(R.string.toast_format_string);
 					// only the phone's own call needs the call permission
@@ -185,14 +184,14 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							ctx.startActivity(i);
 						}  else if (skype.equals("yes")){
-							Toast.makeText(ctx, String.format(formatStr, city), Toast.LENGTH_SHORT).show();
+							Toast.makeText(ctx, String.format(formatStr, phoneNumber), Toast.LENGTH_SHORT).show();
 							final Uri skypeUri = Uri.parse("skype:" + phoneNumber  + "?call");
 							final Intent myIntent = new Intent(Intent.ACTION_VIEW, skypeUri);
 							myIntent.setComponent(new ComponentName("com.skype.raider", "com.skype.raider.Main"));
 							myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							ctx.startActivity(myIntent);
 						}else  {
-							Toast.makeText(ctx, String.format(formatStr, city), Toast.LENGTH_SHORT).show();
+							Toast.makeText(ctx, String.format(formatStr, phoneNumber), Toast.LENGTH_SHORT).show();
 							final Intent callIntent = new Intent(Intent.ACTION_CALL);
 							callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							callIntent.setData(Uri.parse("tel:" + phoneNumber));
@@ -216,14 +215,14 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 							ctx.startActivity(i);
 						}
 						else if (skype.equals("yes")){
-							Toast.makeText(ctx, String.format(formatStr, city), Toast.LENGTH_SHORT).show();
+							Toast.makeText(ctx, String.format(formatStr, phoneNumber), Toast.LENGTH_SHORT).show();
 							final Uri skypeUri = Uri.parse("skype:" + phoneNumber  + "?call");
 							final Intent myIntent = new Intent(Intent.ACTION_VIEW, skypeUri);
 							myIntent.setComponent(new ComponentName("com.skype.raider", "com.skype.raider.Main"));
 							myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							ctx.startActivity(myIntent);
 						}else  {
-							Toast.makeText(ctx, String.format(formatStr, city), Toast.LENGTH_SHORT).show();
+							Toast.makeText(ctx, String.format(formatStr, phoneNumber), Toast.LENGTH_SHORT).show();
 							final Intent callIntent = new Intent(Intent.ACTION_CALL);
 							callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							callIntent.setData(Uri.parse("tel:" + phoneNumber));
@@ -251,7 +250,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 					}
 					else if (skype.equals("yes")){
 						String formatStrSkype = ctx.getResources().getString(R.string.toast_format_skypemessage_string);
-						Toast.makeText(ctx, String.format(formatStrSkype, city), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ctx, String.format(formatStrSkype, phoneNumber), Toast.LENGTH_SHORT).show();
 						final Uri skypeUri = Uri.parse("skype:" + phoneNumber  + "?chat");
 						final Intent myIntent = new Intent(Intent.ACTION_VIEW, skypeUri);
 						myIntent.setComponent(new ComponentName("com.skype.raider", "com.skype.raider.Main"));
@@ -259,7 +258,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 						ctx.startActivity(myIntent);
 					}
 					else {
-						Toast.makeText(ctx, String.format(formatStr, city), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ctx, String.format(formatStr, phoneNumber), Toast.LENGTH_SHORT).show();
 						final Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
 						sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ctx.startActivity(sendIntent);

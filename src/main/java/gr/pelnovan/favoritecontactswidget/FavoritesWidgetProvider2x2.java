@@ -31,7 +31,7 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
     public static String CLICK_ACTIONSMS = "gr.pelnovan.favoritecontactswidget.CLICKSMS";
     public static String REFRESH_ACTION = "gr.pelnovan.favoritecontactswidget.REFRESH";
     public static String SEARCH_ACTION = "gr.pelnovan.favoritecontactswidget.SEARCH";
-    public static String EXTRA_CITY_ID = "gr.pelnovan.favoritecontactswidget.city";
+    public static String EXTRA_NUMBER = "gr.pelnovan.favoritecontactswidget.city";
     public static String EXTRA_BUTTON_ID = "gr.pelnovan.favoritecontactswidget.button";
     public static String EXTRA_LOOKUP_KEY = "gr.pelnovan.favoritecontactswidget.lookupkey";
     private Cursor mCursor;
@@ -191,11 +191,9 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                     appWidgetId);
 
             if (listtype.equals("no")) {
-                String city = intent.getStringExtra(EXTRA_CITY_ID);
+                String phoneNumber = intent.getStringExtra(EXTRA_NUMBER);
 
                 String button = intent.getStringExtra(EXTRA_BUTTON_ID);
-
-                String phoneNumber = city;
                 if (button.equals("tel")) {
                     String formatStr = ctx.getResources().getString(
                             R.string.toast_format_string);
@@ -226,7 +224,7 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
 
                         } else if (skype.equals("yes")) {
 
-                            Toast.makeText(ctx, String.format(formatStr, city),
+                            Toast.makeText(ctx, String.format(formatStr, phoneNumber),
                                     Toast.LENGTH_SHORT).show();
 
                             // uses skype
@@ -241,7 +239,7 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
 
                         } else if (skype.equals("yes")) {
 
-                            Toast.makeText(ctx, String.format(formatStr, city),
+                            Toast.makeText(ctx, String.format(formatStr, phoneNumber),
                                     Toast.LENGTH_SHORT).show();
 
                             // uses skype
@@ -256,7 +254,7 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
 
                         } else {
 
-                            Toast.makeText(ctx, String.format(formatStr, city),
+                            Toast.makeText(ctx, String.format(formatStr, phoneNumber),
                                     Toast.LENGTH_SHORT).show();
 
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -265,7 +263,7 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                             ctx.startActivity(callIntent);
                         }
                     } else {
-                        Toast.makeText(ctx, String.format(formatStr, city),
+                        Toast.makeText(ctx, String.format(formatStr, phoneNumber),
                                 Toast.LENGTH_SHORT).show();
 
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -281,7 +279,7 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                         String formatStr = ctx.getResources().getString(
                                 R.string.toast_format_skypemessage_string);
 
-                        Toast.makeText(ctx, String.format(formatStr, city),
+                        Toast.makeText(ctx, String.format(formatStr, phoneNumber),
                                 Toast.LENGTH_SHORT).show();
 
                         // uses skype
@@ -299,7 +297,7 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                         String formatStr = ctx.getResources().getString(
                                 R.string.toast_format_sms_string);
 
-                        Toast.makeText(ctx, String.format(formatStr, city),
+                        Toast.makeText(ctx, String.format(formatStr, phoneNumber),
                                 Toast.LENGTH_SHORT).show();
 
                         Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri

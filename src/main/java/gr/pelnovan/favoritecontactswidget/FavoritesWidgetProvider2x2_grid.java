@@ -46,7 +46,7 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 	/**
 	 * Extras carried by the item click intents.
 	 */
-	public static String EXTRA_CITY_ID = "gr.pelnovan.favoritecontactswidget.city";
+	public static String EXTRA_NUMBER = "gr.pelnovan.favoritecontactswidget.city";
 	public static String EXTRA_BUTTON_ID = "gr.pelnovan.favoritecontactswidget.button";
 	public static String EXTRA_LOOKUP_KEY = "gr.pelnovan.favoritecontactswidget.lookupkey";
 
@@ -160,15 +160,14 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 					ctx, appWidgetId);
 			if(listtype.equals("no")){
 			// A contact in the favorites list was clicked, so dial the number.
-			String city = intent.getStringExtra(EXTRA_CITY_ID);
+			String phoneNumber = intent.getStringExtra(EXTRA_NUMBER);
 			String button = intent.getStringExtra(EXTRA_BUTTON_ID);
-			String phoneNumber = city;
 			if (button.equals("tel")){
 				
 				// Show the toast just for pretty-ness.
 				String formatStr = ctx.getResources().getString(
 						R.string.toast_format_string);
-				Toast.makeText(ctx, String.format(formatStr, city),
+				Toast.makeText(ctx, String.format(formatStr, phoneNumber),
 						Toast.LENGTH_SHORT).show();
 
 				// launch the phone app to call the number
@@ -179,7 +178,7 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 			} else if (button.equals("sms")) {
 				String formatStr = ctx.getResources().getString(
 						R.string.toast_format_sms_string);
-				Toast.makeText(ctx, String.format(formatStr, city),
+				Toast.makeText(ctx, String.format(formatStr, phoneNumber),
 						Toast.LENGTH_SHORT).show();
 
 				// launch the messaging app for the number

@@ -35,8 +35,8 @@ public class MainActivity extends Activity {
                 new String[]{"no", orderby}, type);
         while (c.moveToNext()) {
             contacts.add(new WeatherDataPoint(
-                    c.getString(c.getColumnIndex(FavoritesDataProvider.Columns.CITY)),
-                    c.getString(c.getColumnIndex(FavoritesDataProvider.Columns.TEMPERATURE)),
+                    c.getString(c.getColumnIndex(FavoritesDataProvider.Columns.NUMBER)),
+                    c.getString(c.getColumnIndex(FavoritesDataProvider.Columns.NAME)),
                     c.getLong(c.getColumnIndex(FavoritesDataProvider.Columns.PHOTO)),
                     c.getString(c.getColumnIndex(FavoritesDataProvider.Columns.LOOKUPKEY)),
                     c.getString(c.getColumnIndex(FavoritesDataProvider.Columns.PHONETYPE))));
@@ -73,8 +73,8 @@ public class MainActivity extends Activity {
     private void filter(String text) {
         shown.clear();
         for (WeatherDataPoint contact : contacts) {
-            if (String.valueOf(contact.degrees).toLowerCase().contains(text)
-                    || String.valueOf(contact.city).toLowerCase().contains(text)) {
+            if (String.valueOf(contact.name).toLowerCase().contains(text)
+                    || String.valueOf(contact.number).toLowerCase().contains(text)) {
                 shown.add(contact);
             }
         }

@@ -173,14 +173,14 @@ public class PopUpActivity extends Activity {
                         sDataNoMultipleNumbers.put(key, key);
                         sData.add(new WeatherDataPoint(phoneNumber, name, id, lookup_uri, phoneLabel));
                     }
-                    // The list is sorted again after every row; rows without degrees go last.
+                    // The list is sorted again after every row; rows without a name go last.
                     Collections.sort(sData, new Comparator<WeatherDataPoint>() {
                         @Override
                         public int compare(WeatherDataPoint o1, WeatherDataPoint o2) {
-                            if (o1.degrees != null && o2.degrees != null)
-                                return o1.degrees.compareTo(o2.degrees);
+                            if (o1.name != null && o2.name != null)
+                                return o1.name.compareTo(o2.name);
                             else
-                                return o1.degrees != null ? -1 : (o2.degrees != null ? 1 : 0);
+                                return o1.name != null ? -1 : (o2.name != null ? 1 : 0);
                         }
                     });
                 }
@@ -223,10 +223,10 @@ public class PopUpActivity extends Activity {
                     Collections.sort(sData, new Comparator<WeatherDataPoint>() {
                         @Override
                         public int compare(WeatherDataPoint o1, WeatherDataPoint o2) {
-                            if (o1.degrees != null && o2.degrees != null)
-                                return o1.degrees.compareTo(o2.degrees);
+                            if (o1.name != null && o2.name != null)
+                                return o1.name.compareTo(o2.name);
                             else
-                                return o1.degrees != null ? -1 : (o2.degrees != null ? 1 : 0);
+                                return o1.name != null ? -1 : (o2.name != null ? 1 : 0);
                         }
                     });
                 }
@@ -267,10 +267,10 @@ public class PopUpActivity extends Activity {
                     Collections.sort(sData, new Comparator<WeatherDataPoint>() {
                         @Override
                         public int compare(WeatherDataPoint o1, WeatherDataPoint o2) {
-                            if (o1.degrees != null && o2.degrees != null)
-                                return o1.degrees.compareTo(o2.degrees);
+                            if (o1.name != null && o2.name != null)
+                                return o1.name.compareTo(o2.name);
                             else
-                                return o1.degrees != null ? -1 : (o2.degrees != null ? 1 : 0);
+                                return o1.name != null ? -1 : (o2.name != null ? 1 : 0);
                         }
                     });
                 }
@@ -318,10 +318,10 @@ public class PopUpActivity extends Activity {
                     Collections.sort(sData, new Comparator<WeatherDataPoint>() {
                         @Override
                         public int compare(WeatherDataPoint o1, WeatherDataPoint o2) {
-                            if (o1.degrees != null && o2.degrees != null)
-                                return o1.degrees.compareTo(o2.degrees);
+                            if (o1.name != null && o2.name != null)
+                                return o1.name.compareTo(o2.name);
                             else
-                                return o1.degrees != null ? -1 : (o2.degrees != null ? 1 : 0);
+                                return o1.name != null ? -1 : (o2.name != null ? 1 : 0);
                         }
                     });
                 }

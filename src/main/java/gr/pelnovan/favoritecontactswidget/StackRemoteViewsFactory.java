@@ -98,21 +98,21 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         // the cost of repeated reads.
         String listtype = AppWidgetConfigure.loadTitlePrefListType(mContext, mAppWidgetId);
 
-        String city = "No contacts";
-        String temp = "No phones";
+        String number = "No contacts";
+        String name = "No phones";
         String type = "";
         String lookupkey = "";
         long photoid;
         Bitmap photo = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
         // A position outside the cursor gives a row with the placeholder texts and the app icon.
         if (mCursor.moveToPosition(position)) {
-            int cityColIndex = mCursor.getColumnIndex("city");
-            int tempColIndex = mCursor.getColumnIndex("temperature");
+            int numberColIndex = mCursor.getColumnIndex("city");
+            int nameColIndex = mCursor.getColumnIndex("temperature");
             int photoColIndex = mCursor.getColumnIndex("photo");
             int typeColIndex = mCursor.getColumnIndex("phonetype");
             type = mCursor.getString(typeColIndex);
-            city = mCursor.getString(cityColIndex);
-            temp = mCursor.getString(tempColIndex);
+            number = mCursor.getString(numberColIndex);
+            name = mCursor.getString(nameColIndex);
             photoid = mCursor.getLong(photoColIndex);
             int lookupColIndex = mCursor.getColumnIndex("lookupkey");
             lookupkey = mCursor.getString(lookupColIndex);
@@ -143,7 +143,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                 rv.setImageViewResource(R.id.listbutton, R.drawable.forward2);
             }
 
-            rv.setTextViewText(R.id.email, temp);
+            rv.setTextViewText(R.id.email, name);
 
             if (theme.equals("custom")) {
                 int colorLink = AppWidgetConfigure.loadCustomColor3(mContext, mAppWidgetId);
@@ -156,9 +156,9 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             Intent fillInIntent = new Intent();
             Bundle extras = new Bundle();
-            // All three fill-in intents carry the same city and lookup key and differ only in the
+            // All three fill-in intents carry the same number and lookup key and differ only in the
             // button id, which tells the provider which action was tapped.
-            extras.putString(FavoritesWidgetProvider.EXTRA_CITY_ID, city);
+            extras.putString(FavoritesWidgetProvider.EXTRA_NUMBER, number);
             extras.putString(FavoritesWidgetProvider.EXTRA_BUTTON_ID, "tel");
             extras.putString(FavoritesWidgetProvider.EXTRA_LOOKUP_KEY, lookupkey);
             fillInIntent.putExtras(extras);
@@ -169,7 +169,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             Intent fillInIntent2 = new Intent();
             Bundle extras2 = new Bundle();
-            extras2.putString(FavoritesWidgetProvider.EXTRA_CITY_ID, city);
+            extras2.putString(FavoritesWidgetProvider.EXTRA_NUMBER, number);
             extras2.putString(FavoritesWidgetProvider.EXTRA_BUTTON_ID, "sms");
             extras2.putString(FavoritesWidgetProvider.EXTRA_LOOKUP_KEY, lookupkey);
             fillInIntent2.putExtras(extras2);
@@ -177,7 +177,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             Intent fillInIntent3 = new Intent();
             Bundle extras3 = new Bundle();
-            extras3.putString(FavoritesWidgetProvider.EXTRA_CITY_ID, city);
+            extras3.putString(FavoritesWidgetProvider.EXTRA_NUMBER, number);
             extras3.putString(FavoritesWidgetProvider.EXTRA_BUTTON_ID, "avatar");
             extras3.putString(FavoritesWidgetProvider.EXTRA_LOOKUP_KEY, lookupkey);
             fillInIntent3.putExtras(extras3);
@@ -203,8 +203,8 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             RemoteViews rv = new RemoteViews(mContext.getPackageName(), itemId);
 
-            rv.setTextViewText(R.id.username, city);
-            rv.setTextViewText(R.id.email, temp);
+            rv.setTextViewText(R.id.username, number);
+            rv.setTextViewText(R.id.email, name);
 
             if (!icons.equals("classic")) {
                 rv.setImageViewResource(R.id.listbutton, R.drawable.call2);
@@ -224,7 +224,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             Intent fillInIntent = new Intent();
             Bundle extras = new Bundle();
-            extras.putString(FavoritesWidgetProvider.EXTRA_CITY_ID, city);
+            extras.putString(FavoritesWidgetProvider.EXTRA_NUMBER, number);
             extras.putString(FavoritesWidgetProvider.EXTRA_BUTTON_ID, "tel");
             extras.putString(FavoritesWidgetProvider.EXTRA_LOOKUP_KEY, lookupkey);
             fillInIntent.putExtras(extras);
@@ -235,7 +235,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             Intent fillInIntent2 = new Intent();
             Bundle extras2 = new Bundle();
-            extras2.putString(FavoritesWidgetProvider.EXTRA_CITY_ID, city);
+            extras2.putString(FavoritesWidgetProvider.EXTRA_NUMBER, number);
             extras2.putString(FavoritesWidgetProvider.EXTRA_BUTTON_ID, "sms");
             extras2.putString(FavoritesWidgetProvider.EXTRA_LOOKUP_KEY, lookupkey);
             fillInIntent2.putExtras(extras2);
@@ -243,7 +243,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             Intent fillInIntent3 = new Intent();
             Bundle extras3 = new Bundle();
-            extras3.putString(FavoritesWidgetProvider.EXTRA_CITY_ID, city);
+            extras3.putString(FavoritesWidgetProvider.EXTRA_NUMBER, number);
             extras3.putString(FavoritesWidgetProvider.EXTRA_BUTTON_ID, "avatar");
             extras3.putString(FavoritesWidgetProvider.EXTRA_LOOKUP_KEY, lookupkey);
             fillInIntent3.putExtras(extras3);

@@ -129,11 +129,11 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
         AppWidgetConfigure.loadTitlePrefListType(mContext, mAppWidgetId);
 
 
-        String city = "No contacts";
-        String temp = "No phones";
+        String number = "No contacts";
+        String name = "No phones";
 
-        String city2 = "No contacts";
-        String temp2 = "No phones";
+        String number2 = "No contacts";
+        String name2 = "No phones";
 
          String lookupkey= "";
          String lookupkey2= "";
@@ -151,14 +151,14 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
 
         if (mCursor.moveToPosition(position))
         {
-            int cityCol = mCursor.getColumnIndex("city");
-            int tempCol = mCursor.getColumnIndex("temperature");
+            int numberCol = mCursor.getColumnIndex("city");
+            int nameCol = mCursor.getColumnIndex("temperature");
             int photoCol = mCursor.getColumnIndex("photo");
             int typeOfPhoneCol = mCursor.getColumnIndex("phonetype");
 
             mCursor.getString(typeOfPhoneCol);
-            city = mCursor.getString(cityCol);
-            temp = mCursor.getString(tempCol);
+            number = mCursor.getString(numberCol);
+            name = mCursor.getString(nameCol);
             photoid = mCursor.getLong(photoCol);
             int lookCol = mCursor.getColumnIndex("lookupkey");
             lookupkey = mCursor.getString(lookCol);
@@ -167,14 +167,14 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
             photo = loadContactPhoto(resolver, photoid);
 
 //////////////////////// NUMBER 2
-            int cityCol2 = mCursor.getColumnIndex("city2");
-            int tempCol2 = mCursor.getColumnIndex("temperature2");
+            int numberCol2 = mCursor.getColumnIndex("city2");
+            int nameCol2 = mCursor.getColumnIndex("temperature2");
             int photoCol2 = mCursor.getColumnIndex("photo2");
             photoid2=0;
             int typeOfPhone2Col = mCursor.getColumnIndex("phonetype2");
             mCursor.getString(typeOfPhone2Col);
-            city2 = mCursor.getString(cityCol2);
-            temp2 = mCursor.getString(tempCol2);
+            number2 = mCursor.getString(numberCol2);
+            name2 = mCursor.getString(nameCol2);
             // A missing or unreadable "photo2" column leaves photoid2 at 0 and the row is still
             // built.
             try {
@@ -219,8 +219,8 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
         }
 
         RemoteViews rv = new RemoteViews(mContext.getPackageName(), resource);
-        rv.setTextViewText(R.id.email1, temp);
-        rv.setTextViewText(R.id.email2, temp2);
+        rv.setTextViewText(R.id.email1, name);
+        rv.setTextViewText(R.id.email2, name2);
 
         // Only the custom theme recolours the text, using the third custom colour for both slots.
         if (theme.equals("custom") ) {
@@ -234,10 +234,10 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
         rv.setImageViewBitmap(R.id.avatar2, photo2);
 
         // Text and avatar of a slot each get their own fill-in intent carrying the same extras, so
-        // a tap on either sends "sms" with that slot's name and lookup key.
+        // a tap on either sends "sms" with that slot's number and lookup key.
         Intent fillInIntent = new Intent();
         Bundle extras = new Bundle();
-        extras.putString(FavoritesWidgetProvider2x2.EXTRA_CITY_ID, city);
+        extras.putString(FavoritesWidgetProvider2x2.EXTRA_NUMBER, number);
         extras.putString(FavoritesWidgetProvider2x2.EXTRA_BUTTON_ID,"sms");
 
 
@@ -247,7 +247,7 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
 
         Intent fillIntent3 = new Intent();
         Bundle extra3 = new Bundle();
-        extra3.putString(FavoritesWidgetProvider2x2.EXTRA_CITY_ID, city);
+        extra3.putString(FavoritesWidgetProvider2x2.EXTRA_NUMBER, number);
         extra3.putString(FavoritesWidgetProvider2x2.EXTRA_BUTTON_ID,"sms");
         extra3.putString(FavoritesWidgetProvider2x2.EXTRA_LOOKUP_KEY, lookupkey);
         fillIntent3.putExtras(extra3);
@@ -255,7 +255,7 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
 
         Intent fillInIntent2 = new Intent();
         Bundle extras2 = new Bundle();
-        extras2.putString(FavoritesWidgetProvider2x2.EXTRA_CITY_ID, city2);
+        extras2.putString(FavoritesWidgetProvider2x2.EXTRA_NUMBER, number2);
         extras2.putString(FavoritesWidgetProvider2x2.EXTRA_BUTTON_ID,"sms");
         extras2.putString(FavoritesWidgetProvider2x2.EXTRA_LOOKUP_KEY, lookupkey2);
         fillInIntent2.putExtras(extras2);
@@ -263,14 +263,14 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
 
         Intent fillIntent5 = new Intent();
         Bundle extra5 = new Bundle();
-        extra5.putString(FavoritesWidgetProvider2x2.EXTRA_CITY_ID, city2);
+        extra5.putString(FavoritesWidgetProvider2x2.EXTRA_NUMBER, number2);
         extra5.putString(FavoritesWidgetProvider2x2.EXTRA_BUTTON_ID,"sms");
         extra5.putString(FavoritesWidgetProvider2x2.EXTRA_LOOKUP_KEY, lookupkey2);
         fillIntent5.putExtras(extra5);
         rv.setOnClickFillInIntent(R.id.avatar2, fillIntent5);
 
         // Hide the second slot when the row has no second contact
-        if("".equals(temp2)) {
+        if("".equals(name2)) {
             rv.setViewVisibility(R.id.avatar2, View.GONE);
             rv.setViewVisibility(R.id.email2, View.GONE);
         }

@@ -98,8 +98,8 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
         final String listtype = AppWidgetConfigure.loadTitlePrefListType(mContext, mAppWidgetId);
 
 
-        String city = "No contacts";
-        String temp = "No phones";
+        String number = "No contacts";
+        String name = "No phones";
         String typeOfPhone = "";
         String lookupkey="";
         long photoid=0;
@@ -113,15 +113,15 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
                 R.mipmap.ic_launcher);
         if (mCursor.moveToPosition(position))
         {
-            int cityCol = mCursor.getColumnIndex("city");
-            int tempCol = mCursor.getColumnIndex("temperature");
+            int numberCol = mCursor.getColumnIndex("city");
+            int nameCol = mCursor.getColumnIndex("temperature");
             int photoCol = mCursor.getColumnIndex("photo");
             int typeOfPhoneCol = mCursor.getColumnIndex("phonetype");
 
 
             typeOfPhone = mCursor.getString(typeOfPhoneCol);
-            city = mCursor.getString(cityCol);
-            temp = mCursor.getString(tempCol);
+            number = mCursor.getString(numberCol);
+            name = mCursor.getString(nameCol);
             photoid = mCursor.getLong(photoCol);
             int lookCol = mCursor.getColumnIndex("lookupkey");
             lookupkey = mCursor.getString(lookCol);
@@ -163,7 +163,7 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
             }
 
             rv = new RemoteViews(mContext.getPackageName(), resource);
-            rv.setTextViewText(R.id.email1, temp);
+            rv.setTextViewText(R.id.email1, name);
 
             // The grid item uses the third custom colour for its one text view.
             if (theme.equals("custom") ) {
@@ -174,11 +174,11 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
             rv.setImageViewBitmap(R.id.avatar1, photo);
 
 
-            // The text and the avatar of a grid item both send "sms" with the same name and lookup
+            // The text and the avatar of a grid item both send "sms" with the same number and lookup
             // key.
             Intent fillInIntent = new Intent();
             Bundle extras = new Bundle();
-            extras.putString(FavoritesWidgetProvider2x2_grid.EXTRA_CITY_ID, city);
+            extras.putString(FavoritesWidgetProvider2x2_grid.EXTRA_NUMBER, number);
             extras.putString(FavoritesWidgetProvider2x2_grid.EXTRA_BUTTON_ID,"sms");
 
 
@@ -188,7 +188,7 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
 
             Intent fillIntent3 = new Intent();
             Bundle extra3 = new Bundle();
-            extra3.putString(FavoritesWidgetProvider2x2_grid.EXTRA_CITY_ID, city);
+            extra3.putString(FavoritesWidgetProvider2x2_grid.EXTRA_NUMBER, number);
             extra3.putString(FavoritesWidgetProvider2x2_grid.EXTRA_BUTTON_ID,"sms");
             extra3.putString(FavoritesWidgetProvider2x2_grid.EXTRA_LOOKUP_KEY, lookupkey);
             fillIntent3.putExtras(extra3);
@@ -218,10 +218,10 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
 
             rv = new RemoteViews(mContext.getPackageName(), resource);
 
-            rv.setTextViewText(R.id.username, city);
-            rv.setTextViewText(R.id.email, temp);
+            rv.setTextViewText(R.id.username, number);
+            rv.setTextViewText(R.id.email, name);
 
-            // The name and the phone type use the second custom colour, and the number uses the
+            // The number and the phone type use the second custom colour, and the name uses the
             // third.
             if (theme.equals("custom") ) {
                 int textColor = AppWidgetConfigure.loadCustomColor2(mContext,
@@ -238,10 +238,10 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
 
 
             // The list item has three targets: the list button sends "tel", the message button
-            // "sms" and the avatar "avatar", all with the same name and lookup key.
+            // "sms" and the avatar "avatar", all with the same number and lookup key.
             Intent fillInIntent = new Intent();
             Bundle extras = new Bundle();
-            extras.putString(FavoritesWidgetProvider2x2_grid.EXTRA_CITY_ID, city);
+            extras.putString(FavoritesWidgetProvider2x2_grid.EXTRA_NUMBER, number);
             extras.putString(FavoritesWidgetProvider2x2_grid.EXTRA_BUTTON_ID,"tel");
             extras.putString(FavoritesWidgetProvider2x2_grid.EXTRA_LOOKUP_KEY, lookupkey);
             fillInIntent.putExtras(extras);
@@ -249,7 +249,7 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
 
             Intent fillInIntent2 = new Intent();
             Bundle extras2 = new Bundle();
-            extras2.putString(FavoritesWidgetProvider2x2_grid.EXTRA_CITY_ID, city);
+            extras2.putString(FavoritesWidgetProvider2x2_grid.EXTRA_NUMBER, number);
             extras2.putString(FavoritesWidgetProvider2x2_grid.EXTRA_BUTTON_ID,"sms");
             extras2.putString(FavoritesWidgetProvider2x2_grid.EXTRA_LOOKUP_KEY, lookupkey);
             fillInIntent2.putExtras(extras2);
@@ -257,7 +257,7 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
 
             Intent fillInIntent3 = new Intent();
             Bundle extras3 = new Bundle();
-            extras3.putString(FavoritesWidgetProvider2x2_grid.EXTRA_CITY_ID, city);
+            extras3.putString(FavoritesWidgetProvider2x2_grid.EXTRA_NUMBER, number);
             extras3.putString(FavoritesWidgetProvider2x2_grid.EXTRA_BUTTON_ID,"avatar");
             extras3.putString(FavoritesWidgetProvider2x2_grid.EXTRA_LOOKUP_KEY, lookupkey);
             fillInIntent3.putExtras(extras3);

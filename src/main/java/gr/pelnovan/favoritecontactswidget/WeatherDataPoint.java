@@ -1,19 +1,19 @@
 package gr.pelnovan.favoritecontactswidget;
 
 /**
- * One contact entry: display name, phone number, photo id, lookup key and phone type.
+ * One contact entry: phone number, display name, photo id, lookup key and phone type.
  */
 class WeatherDataPoint {
 
-    String city;
-    String degrees;
+    String number;
+    String name;
     long photo;
     String lookUpKey;
     String phonetype;
 
     WeatherDataPoint(String c, String d,long p, String lk, String pt) {
-        city = c;
-        degrees = d;
+        number = c;
+        name = d;
         photo = p;
         lookUpKey = lk;
         phonetype = pt;

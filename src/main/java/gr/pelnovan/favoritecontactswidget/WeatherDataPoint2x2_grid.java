@@ -5,15 +5,15 @@ package gr.pelnovan.favoritecontactswidget;
  */
 class WeatherDataPoint2x2_grid {
 
-	String city;
-	String degrees;
+	String number;
+	String name;
 	long photo;
 	String lookUpKey;
 	String phonetype;
 
 	WeatherDataPoint2x2_grid(String c, String d,long p, String lk, String pt) {
-		city = c;
-		degrees = d;
+		number = c;
+		name = d;
 		photo = p;
 		lookUpKey = lk;
 		phonetype = pt;

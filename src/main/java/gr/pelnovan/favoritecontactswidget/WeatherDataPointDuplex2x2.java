@@ -5,26 +5,26 @@ package gr.pelnovan.favoritecontactswidget;
  */
 class WeatherDataPointDuplex2x2 {
 
-	String city;
-	String degrees;
+	String number;
+	String name;
 	long photo;
 	String lookUpKey;
 	String phonetype;
-	String city2;
-	String degrees2;
+	String number2;
+	String name2;
 	long photo2;
 	String lookUpKey2;
 	String phonetype2;
 
 	WeatherDataPointDuplex2x2(String c, String d, long p, String lk, String pt,
 			String c2, String d2,long p2, String lk2, String pt2) {
-		city = c;
-		degrees = d;
+		number = c;
+		name = d;
 		photo = p;
 		lookUpKey = lk;
 		phonetype = pt;
-		city2 = c2;
-		degrees2 = d2;
+		number2 = c2;
+		name2 = d2;
 		photo2 = p2;
 		lookUpKey2 = lk2;
 		phonetype2 = pt2;

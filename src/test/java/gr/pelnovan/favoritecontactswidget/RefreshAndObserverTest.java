@@ -96,7 +96,7 @@ public class RefreshAndObserverTest {
         Contacts.resolver().query(FavoritesDataProvider.CONTENT_URI, null, null, null, null).close();
 
         ContentValues values = new ContentValues();
-        values.put(FavoritesDataProvider.Columns.TEMPERATURE, "Maria P.");
+        values.put(FavoritesDataProvider.Columns.NAME, "Maria P.");
         Contacts.resolver().update(Uri.withAppendedPath(FavoritesDataProvider.CONTENT_URI, "0"), values, null, null);
         assertTrue(RecordingAppWidgetManager.awaitReload(widgetId, R.id.mylist));
     }

@@ -58,7 +58,7 @@ public class SearchTest {
         field.setText("NIK");
         assertEquals(1, list.getAdapter().getCount());
         field.setText("210");
-        assertEquals("Eleni Dim", ((WeatherDataPoint) list.getAdapter().getItem(0)).degrees);
+        assertEquals("Eleni Dim", ((WeatherDataPoint) list.getAdapter().getItem(0)).name);
         field.setText("");
         assertEquals(3, list.getAdapter().getCount());
     }

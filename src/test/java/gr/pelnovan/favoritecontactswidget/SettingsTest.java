@@ -148,7 +148,7 @@ public class SettingsTest {
         context.sendBroadcast(new Intent(context, FavoritesWidgetProvider.class)
                 .setAction(FavoritesWidgetProvider.CLICK_ACTION)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
-                .putExtra(FavoritesWidgetProvider.EXTRA_CITY_ID, "6911")
+                .putExtra(FavoritesWidgetProvider.EXTRA_NUMBER, "6911")
                 .putExtra(FavoritesWidgetProvider.EXTRA_BUTTON_ID, "tel"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.viber.voip", shadowOf(context).getNextStartedActivity().getComponent().getPackageName());

@@ -40,7 +40,7 @@ public class TapTest {
         Intent intent = new Intent(context, FavoritesWidgetProvider.class)
                 .setAction(FavoritesWidgetProvider.CLICK_ACTION)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
-                .putExtra(FavoritesWidgetProvider.EXTRA_CITY_ID, "6911")
+                .putExtra(FavoritesWidgetProvider.EXTRA_NUMBER, "6911")
                 .putExtra(FavoritesWidgetProvider.EXTRA_BUTTON_ID, button)
                 .putExtra(FavoritesWidgetProvider.EXTRA_LOOKUP_KEY, "keyMaria");
         intent.setSourceBounds(bounds);
