@@ -147,8 +147,8 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                     public void run() {
                         final ContentResolver r = context.getContentResolver();
 
-                        String SORT_MODE;
-                        String what1;
+                        String orderby;
+                        String what;
 
                         Cursor cur = r.query(FavoritesDataProvider.CONTENT_URI,
                                 null, null, null, null);
@@ -161,9 +161,9 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                         new ComponentName(context,
                                 FavoritesWidgetProvider2x2.class);
 
-                        what1 = AppWidgetConfigure.loadTitlePref(context,
+                        what = AppWidgetConfigure.loadTitlePref(context,
                                 appWidgetId);
-                        FavoritesDataProvider.what = what1;
+                        FavoritesDataProvider.what = what;
                         String back = AppWidgetConfigure.loadTitlePrefBack(
                                 context, appWidgetId);
                         FavoritesDataProvider.back = back;
@@ -173,9 +173,9 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                         String theme = AppWidgetConfigure.loadTitlePrefTheme(
                                 context, appWidgetId);
                         FavoritesDataProvider.theme = theme;
-                        SORT_MODE = AppWidgetConfigure.loadTitlePrefOrderby(
+                        orderby = AppWidgetConfigure.loadTitlePrefOrderby(
                                 context, appWidgetId);
-                        FavoritesDataProvider.orderby = SORT_MODE;
+                        FavoritesDataProvider.orderby = orderby;
 
                         Toast.makeText(context, context.getText(R.string.refresh), Toast.LENGTH_SHORT)
                                 .show();
@@ -387,15 +387,15 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
         } else if (action.equals(SEARCH_ACTION)) {
 
             String type;
-            String SORT_MODE;
+            String orderby;
             String what;
 
             what = AppWidgetConfigure.loadTitlePref(ctx, appWidgetId);
             MainActivity.what = what;
             type = AppWidgetConfigure.loadTitlePrefType(ctx, appWidgetId);
             MainActivity.type = type;
-            SORT_MODE = AppWidgetConfigure.loadTitlePrefOrderby(ctx, appWidgetId);
-            MainActivity.orderby = SORT_MODE;
+            orderby = AppWidgetConfigure.loadTitlePrefOrderby(ctx, appWidgetId);
+            MainActivity.orderby = orderby;
             MainActivity.appWidgetId = appWidgetId;
 
             Intent searchIntent = new Intent(new Intent(

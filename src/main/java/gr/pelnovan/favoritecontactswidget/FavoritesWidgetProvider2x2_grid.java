@@ -235,8 +235,8 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 				}
 				
 				// place the popup at the bottom when the tapped item is in the lower half
-				Rect AW = intent.getSourceBounds();
-				int intentY = AW.centerY();
+				Rect rect = intent.getSourceBounds();
+				int intentY = rect.centerY();
 				int y = intentY; 
 				if (intentY > displayY/2) {
 					PopUpActivity.usebottom=true;
