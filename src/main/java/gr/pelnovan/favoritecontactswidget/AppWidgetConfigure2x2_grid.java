@@ -340,7 +340,6 @@ public class AppWidgetConfigure2x2_grid extends Activity{
                 ContactsContract.Groups.TITLE};
 		// The query sorts groups by title, so the radio buttons appear in alphabetical order.
 		Cursor cur1 = cr.query(ContactsContract.Groups.CONTENT_URI, GROUP_PROJECTION, null, null, ContactsContract.Groups.TITLE+" ASC");
-		String groups = "groups=";
 		while(cur1.moveToNext()) {
 			String groupName = "" + cur1.getString(cur1.getColumnIndex(ContactsContract.Groups.TITLE));
 			String groupId = "" + cur1.getString(cur1.getColumnIndex(ContactsContract.Groups._ID));
@@ -382,11 +381,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
 		    if (cursor != null) {
 		    	cursor.close();
 		    }
-			groups += "," + cur1.getString(cur1.getColumnIndex(ContactsContract.Groups.TITLE));
 		}
-		// The count is appended with no separator. The string is only built here and is not used
-		// afterwards.
-		groups += cur1.getCount();
 		cur1.close();
     }
 
@@ -576,7 +571,6 @@ public class AppWidgetConfigure2x2_grid extends Activity{
 	 */
 	private OnClickListener customTextViewsOnClickListener = new OnClickListener() {
 		public void onClick(View v) {
-			Context context = AppWidgetConfigure2x2_grid.this;
             if (v.getId() == R.id.textViewCustom1_1 || v.getId() == R.id.textViewCustom1_2) {
             	ColorPickerDialog cpd = new ColorPickerDialog(AppWidgetConfigure2x2_grid.this, color1);
             	cpd.setAlphaSliderVisible(true);
@@ -611,7 +605,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
             // Perform action on clicks
             RadioButton rd = (RadioButton) v;
             if (rd.getId() == R.id.radiotheme2) {
-            	if (((RadioButton) v).isChecked()) {
+            	if (rd.isChecked()) {
             		TableRow tb = (TableRow) findViewById(R.id.tableRow1);
             		tb.setVisibility(View.VISIBLE);
             		TextView textView1 = (TextView) findViewById(R.id.textViewCustom1_2);
@@ -671,7 +665,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
             		
             	}
             } else if (rd.getId() == R.id.radiotheme1) {
-            	if (((RadioButton) v).isChecked()) {
+            	if (rd.isChecked()) {
             		TableRow tb = (TableRow) findViewById(R.id.tableRow1);
             		tb.setVisibility(View.GONE);
             		tb = (TableRow) findViewById(R.id.tableRow2);
@@ -830,7 +824,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
             		
             	}
             } else if (rd.getId() == R.id.radiotheme0) {
-            	if (((RadioButton) v).isChecked()) {
+            	if (rd.isChecked()) {
             		TableRow tb = (TableRow) findViewById(R.id.tableRow1);
             		tb.setVisibility(View.GONE);
             		tb = (TableRow) findViewById(R.id.tableRow2);
@@ -1057,7 +1051,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
             
             RadioButton button3 = (RadioButton) v;
             if (button3.getId() == R.id.radiotransFull) {
-            	if (((RadioButton) v).isChecked()) {
+            	if (button3.isChecked()) {
             		if(button1.isChecked()) {
 	            		LinearLayout linLayout = (LinearLayout)  findViewById(R.id.previewView);
 	            		linLayout.setBackgroundColor(android.graphics.Color.parseColor("#00000000"));
@@ -1125,7 +1119,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
             	}
             }
             if (button3.getId() == R.id.radiotrans0) {
-            	if (((RadioButton) v).isChecked()) {
+            	if (button3.isChecked()) {
             		if(button1.isChecked()) {
             			LinearLayout linLayout = (LinearLayout)  findViewById(R.id.previewView);
 	            		linLayout.setBackgroundColor(android.graphics.Color.parseColor("#19000000"));
@@ -1193,7 +1187,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
             	}
             }
             if (button3.getId() == R.id.radiotrans1) {
-            	if (((RadioButton) v).isChecked()) {
+            	if (button3.isChecked()) {
             		if(button1.isChecked()) {
             			LinearLayout linLayout = (LinearLayout)  findViewById(R.id.previewView);
 	            		linLayout.setBackgroundColor(android.graphics.Color.parseColor("#80000000"));
@@ -1262,7 +1256,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
             }
             
             if (button3.getId() == R.id.radiotransNone) {
-            	if (((RadioButton) v).isChecked()) {
+            	if (button3.isChecked()) {
             		if(button1.isChecked()) {
             			LinearLayout linLayout = (LinearLayout)  findViewById(R.id.previewView);
 	            		linLayout.setBackgroundColor(android.graphics.Color.parseColor("#000000"));

@@ -107,9 +107,8 @@ public class ContactsArrayAdapter extends ArrayAdapter<WeatherDataPoint> {
 	            
 	            // photo holds a contact id, not image data; it is appended to Contacts.CONTENT_URI
 	            // to open the photo stream.
-	            long s = row.photo;
 	            final ContentResolver contentResolver = context.getContentResolver(); 
-	            Bitmap photo = loadContactPhoto(contentResolver, s);
+	            Bitmap photo = loadContactPhoto(contentResolver, row.photo);
 	            avatar.setImageBitmap(photo);
 	            
 	            final String lookupkey = row.lookUpKey;

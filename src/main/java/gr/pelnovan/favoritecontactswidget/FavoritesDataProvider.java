@@ -261,10 +261,6 @@ public class FavoritesDataProvider extends ContentProvider {
 
                 Uri groupURI = ContactsContract.Data.CONTENT_URI;
 
-                String[] GROUP_PROJECTION = new String[]{
-                        ContactsContract.Data.DATA1, ContactsContract.Data.CONTACT_ID
-
-                };
                 //membership rows of the group identified by localwhat
                 Cursor groupCursor = cr.query(groupURI, null,"data1= ? AND mimetype='vnd.android.cursor.item/group_membership'", new String[]{localwhat}, null);
 
@@ -272,14 +268,12 @@ public class FavoritesDataProvider extends ContentProvider {
                     groupAccountType = "" + groupCursor.getString(groupCursor.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_TYPE));
 
                     do {
-                        int col = groupCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                         id = groupCursor.getLong(groupCursor.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID));
 
                         if (!groupAccountType.contains("skype"))
                         {
                             Cursor numberCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id=" + id, null, null);
                             if (numberCursor.moveToFirst()) {
-                                col = numberCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                                 do {
                                     name = numberCursor.getString(numberCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                                     alt = numberCursor.getString(numberCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME_ALTERNATIVE));

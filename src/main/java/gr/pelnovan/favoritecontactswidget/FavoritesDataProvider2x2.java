@@ -228,7 +228,6 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
             } else {
                 // Any other value is taken as a contact group id
                 Uri cur1Uri = ContactsContract.Data.CONTENT_URI;
-                String[] cur1Columns = new String[]{ContactsContract.Data.DATA1, ContactsContract.Data.CONTACT_ID};
                 // The group id is bound as an argument. The MIME type is a constant, so it is
                 // placed directly in the SQL.
                 Cursor c1 = cr.query(cur1Uri, null, ContactsContract.Data.DATA1 + "= ? AND " + ContactsContract.Data.MIMETYPE + "=" + "'" + ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "'", new String[]{localwhat}, null);
@@ -238,7 +237,6 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
                     // instead of throwing on contains().
                     String account_type = "" + c1.getString(c1.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_TYPE));
                     do {
-                        int namex = c1.getColumnIndex(Phone.DISPLAY_NAME);
                         long idx = c1.getLong(c1.getColumnIndex(ContactsContract.Data.CONTACT_ID));
 
                         // For Skype accounts the raw contact's source id is shown in place of a
@@ -279,7 +277,6 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
                             Cursor inner = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + idx, null, null);
 
                             if (inner.moveToFirst()) {
-                                int numx = inner.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
                                 do {
 
                                     display_name = inner.getString(inner.getColumnIndex(Phone.DISPLAY_NAME));

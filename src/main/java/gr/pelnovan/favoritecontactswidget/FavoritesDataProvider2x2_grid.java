@@ -86,9 +86,6 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 		} else {
 
 			Uri groupURI = ContactsContract.Data.CONTENT_URI;
-			String[] projections = { ContactsContract.Data.DATA1,
-					ContactsContract.Data.CONTACT_ID };
-
 			// get a cursor with all people who belong to the given group
 			Cursor groupCursor = cr.query(
 					groupURI,
@@ -105,10 +102,6 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 				if (groupCursor.moveToFirst()) {
 					// move through the group members
 					do {
-						// get name
-						int nameIdx = groupCursor
-								.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-
 						long contactId = groupCursor
 								.getLong(groupCursor
 										.getColumnIndex(ContactsContract.Data.CONTACT_ID));
@@ -123,11 +116,6 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 												null, null);
 						if (phoneCur.moveToFirst()) { // if there is a phone
 														// number
-
-							// get phone number
-							int phoneNumberIdx = phoneCur
-									.getColumnIndex(
-											Phone.NUMBER);
 
 							do {
 

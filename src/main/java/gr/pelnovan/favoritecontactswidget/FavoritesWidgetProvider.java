@@ -135,10 +135,9 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 
 						// Manually update the app widget
 						final AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-						new ComponentName(context, FavoritesWidgetProvider.class);
 						String what= AppWidgetConfigure.loadTitlePref(context, appWidgetId);
 						FavoritesDataProvider.what = what;
-						String back = AppWidgetConfigure.loadTitlePrefBack(context, appWidgetId);;
+						String back = AppWidgetConfigure.loadTitlePrefBack(context, appWidgetId);
 						FavoritesDataProvider.back = back;
 						final String listtype = AppWidgetConfigure.loadTitlePrefListType(context, appWidgetId);
 						FavoritesDataProvider.listtype = listtype;
@@ -304,7 +303,6 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 					PopUpActivity.whatsapp = whatsapp;
 					PopUpActivity.viber = viber;
 					int intentY = rect.centerY();
-					int y = intentY;
 					if (intentY > displayY / 2) {
 						PopUpActivity.usebottom = true;
 					} else {
@@ -312,7 +310,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 						PopUpActivity.usebottom = false;
 					}
 					PopUpActivity.appWidgetId = appWidgetId;
-					PopUpActivity.y = y;
+					PopUpActivity.y = intentY;
 					PopUpActivity.lookup_uri = intent.getStringExtra(EXTRA_LOOKUP_KEY);
 					final Intent popUpIntent = new Intent(ctx, PopUpActivity.class);
 					popUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -326,12 +324,12 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 		else if (action.equals(SEARCH_ACTION)) {
 
 
-			MainActivity.what = AppWidgetConfigure.loadTitlePref(ctx, appWidgetId);;
+			MainActivity.what = AppWidgetConfigure.loadTitlePref(ctx, appWidgetId);
 			MainActivity.type = AppWidgetConfigure.loadTitlePrefType(ctx, appWidgetId);
 			MainActivity.orderby = AppWidgetConfigure.loadTitlePrefOrderby(ctx, appWidgetId);
 			MainActivity.appWidgetId = appWidgetId;
 
-			final Intent i = new Intent( new Intent (ctx.getApplicationContext(), MainActivity.class));
+			final Intent i = new Intent(ctx.getApplicationContext(), MainActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(i);
 		}
@@ -362,10 +360,8 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 		String orderby = AppWidgetConfigure.loadTitlePrefOrderby(context, appWidgetId);
 		FavoritesDataProvider.orderby = orderby;
 		String back = AppWidgetConfigure.loadTitlePrefBack(context, appWidgetId);
-		;
 		FavoritesDataProvider.back = back;
 		String listtype = AppWidgetConfigure.loadTitlePrefListType(context, appWidgetId);
-		;
 		FavoritesDataProvider.listtype = listtype;
 
 
@@ -429,8 +425,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 			rv.setTextViewText(R.id.textViewName, forall);
 		} else {
 			if (groupname.equals("groupName")) {
-				String given = "" + getGroupNameFor(what, context);
-				groupname = given;
+				groupname = "" + getGroupNameFor(what, context);
 			}
 			rv.setTextViewText(R.id.textViewName, groupname);
 

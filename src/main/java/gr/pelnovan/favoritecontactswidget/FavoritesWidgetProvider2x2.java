@@ -158,9 +158,6 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                         AppWidgetManager mgr = AppWidgetManager
                                 .getInstance(context);
 
-                        new ComponentName(context,
-                                FavoritesWidgetProvider2x2.class);
-
                         what = AppWidgetConfigure.loadTitlePref(context,
                                 appWidgetId);
                         FavoritesDataProvider.what = what;
@@ -221,21 +218,6 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                             i.setPackage("com.whatsapp");
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             ctx.startActivity(i);
-
-                        } else if (skype.equals("yes")) {
-
-                            Toast.makeText(ctx, String.format(formatStr, phoneNumber),
-                                    Toast.LENGTH_SHORT).show();
-
-                            // uses skype
-                            Uri skypeUri = Uri.parse("skype:" + phoneNumber
-                                    + "?call");
-                            Intent myIntent = new Intent(Intent.ACTION_VIEW,
-                                    skypeUri);
-                            myIntent.setComponent(new ComponentName(
-                                    "com.skype.raider", "com.skype.raider.Main"));
-                            myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            ctx.startActivity(myIntent);
 
                         } else if (skype.equals("yes")) {
 
@@ -398,8 +380,8 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
             MainActivity.orderby = orderby;
             MainActivity.appWidgetId = appWidgetId;
 
-            Intent searchIntent = new Intent(new Intent(
-                    ctx.getApplicationContext(), MainActivity.class));
+            Intent searchIntent = new Intent(
+                    ctx.getApplicationContext(), MainActivity.class);
             searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(searchIntent);
 

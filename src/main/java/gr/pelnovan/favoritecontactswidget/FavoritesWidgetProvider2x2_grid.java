@@ -129,8 +129,6 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 					c.getCount();
 					final AppWidgetManager mgr = AppWidgetManager
 							.getInstance(context);
-					final ComponentName cn = new ComponentName(context,
-							FavoritesWidgetProvider2x2_grid.class);
 					final String what = AppWidgetConfigure.loadTitlePref(
 							context, appWidgetId);
 					FavoritesDataProvider.what = what;
@@ -142,8 +140,8 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 					FavoritesDataProvider.listtype = listtype;
 					final String theme = AppWidgetConfigure
 							.loadTitlePrefTheme(context, appWidgetId);
-					String orderby = FavoritesDataProvider.theme = theme;
-					orderby = AppWidgetConfigure.loadTitlePrefOrderby(context,
+					FavoritesDataProvider.theme = theme;
+					String orderby = AppWidgetConfigure.loadTitlePrefOrderby(context,
 							appWidgetId);
 					FavoritesDataProvider.orderby = orderby;
 					Log.d("favoritesWidget receive update", orderby + " " + "what="
@@ -237,14 +235,13 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 				// place the popup at the bottom when the tapped item is in the lower half
 				Rect rect = intent.getSourceBounds();
 				int intentY = rect.centerY();
-				int y = intentY; 
 				if (intentY > displayY/2) {
 					PopUpActivity.usebottom=true;
 				} else {
 					PopUpActivity.usebottom=false;
 				}
 				
-				PopUpActivity.y=y;
+				PopUpActivity.y=intentY;
 				PopUpActivity.lookup_uri=intent.getStringExtra(EXTRA_LOOKUP_KEY);
 				
 				Intent popUpIntent = new Intent(ctx, PopUpActivity.class);
@@ -262,7 +259,7 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 						.loadTitlePrefOrderby(ctx, appWidgetId);
 				MainActivity.appWidgetId = appWidgetId;
 			
-				Intent searchIntent = new Intent(new Intent(ctx.getApplicationContext(), MainActivity.class));
+				Intent searchIntent = new Intent(ctx.getApplicationContext(), MainActivity.class);
 			    searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ctx.startActivity(searchIntent);
 			

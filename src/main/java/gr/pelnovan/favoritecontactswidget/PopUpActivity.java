@@ -286,13 +286,6 @@ public class PopUpActivity extends Activity {
             phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     lookup + "=?", new String[]{lookup_uri}, null);
             if (phones != null) {
-                String[] names = phones.getColumnNames();
-                phones.getCount();
-                String columns = "";
-                for (String n : names) {
-                    columns += " " + n;
-                }
-
                 while (phones.moveToNext()) {
                     String name = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));

@@ -116,13 +116,12 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             photoid = mCursor.getLong(photoColIndex);
             int lookupColIndex = mCursor.getColumnIndex("lookupkey");
             lookupkey = mCursor.getString(lookupColIndex);
-            photo = loadContactPhoto(mContext.getContentResolver(), (long) photoid);
+            photo = loadContactPhoto(mContext.getContentResolver(), photoid);
         }
         // "yes" picks the full-contact layout, which has no separate message button: the text view
         // carries the sms click.
         if (listtype.equals("yes")) {
 
-            mContext.getResources().getString(R.string.item_format_string);
             String icons = AppWidgetConfigure.loadTitlePrefIcon(mContext, mAppWidgetId);
             String theme = AppWidgetConfigure.loadTitlePrefTheme(mContext, mAppWidgetId);
             String back = AppWidgetConfigure.loadTitlePrefBack(mContext, mAppWidgetId);
@@ -185,7 +184,6 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             return rv;
         } else {
-            mContext.getResources().getString(R.string.item_format_string);
 
             String theme = AppWidgetConfigure.loadTitlePrefTheme(mContext, mAppWidgetId);
             String back = AppWidgetConfigure.loadTitlePrefBack(mContext, mAppWidgetId);
@@ -308,7 +306,6 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         String theme = AppWidgetConfigure.loadTitlePrefTheme(mContext, mAppWidgetId);
         FavoritesDataProvider.theme = theme;
 
-        AppWidgetManager.getInstance(mContext);
         mCursor = mContext.getContentResolver().query(FavoritesDataProvider.CONTENT_URI, null,
                 what, selectionargs, type);
     }

@@ -126,7 +126,6 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
     @Override
     public RemoteViews getViewAt(int position)
     {
-        AppWidgetConfigure.loadTitlePrefListType(mContext, mAppWidgetId);
 
 
         String number = "No contacts";
@@ -154,9 +153,7 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
             int numberCol = mCursor.getColumnIndex("city");
             int nameCol = mCursor.getColumnIndex("temperature");
             int photoCol = mCursor.getColumnIndex("photo");
-            int typeOfPhoneCol = mCursor.getColumnIndex("phonetype");
 
-            mCursor.getString(typeOfPhoneCol);
             number = mCursor.getString(numberCol);
             name = mCursor.getString(nameCol);
             photoid = mCursor.getLong(photoCol);
@@ -171,8 +168,6 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
             int nameCol2 = mCursor.getColumnIndex("temperature2");
             int photoCol2 = mCursor.getColumnIndex("photo2");
             photoid2=0;
-            int typeOfPhone2Col = mCursor.getColumnIndex("phonetype2");
-            mCursor.getString(typeOfPhone2Col);
             number2 = mCursor.getString(numberCol2);
             name2 = mCursor.getString(nameCol2);
             // A missing or unreadable "photo2" column leaves photoid2 at 0 and the row is still
@@ -190,8 +185,6 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
 
 
         }
-        mContext.getResources().getString(
-                R.string.item_format_string);
         int resource = 0;
 
         final String theme = AppWidgetConfigure
@@ -350,8 +343,6 @@ class StackRemoteViewsFactory2x2 implements RemoteViewsService.RemoteViewsFactor
         String theme = AppWidgetConfigure
                 .loadTitlePrefTheme(mContext, mAppWidgetId);
         FavoritesDataProvider2x2.theme = theme;
-        AppWidgetManager
-                .getInstance(mContext);
 
         final ContentResolver resolver = mContext.getContentResolver();
 

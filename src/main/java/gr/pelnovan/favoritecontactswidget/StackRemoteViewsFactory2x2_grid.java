@@ -109,8 +109,6 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
         // contacts" and "No phones" texts.
         photo = BitmapFactory.decodeResource(mContext.getResources(),
                 R.mipmap.ic_launcher);
-        BitmapFactory.decodeResource(mContext.getResources(),
-                R.mipmap.ic_launcher);
         if (mCursor.moveToPosition(position))
         {
             int numberCol = mCursor.getColumnIndex("city");
@@ -131,8 +129,6 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
 
 
         }
-        mContext.getResources().getString(
-                R.string.item_format_string);
         int resource = 0;
 
         final String theme = AppWidgetConfigure
@@ -331,8 +327,6 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
         String theme = AppWidgetConfigure
                 .loadTitlePrefTheme(mContext, mAppWidgetId);
         FavoritesDataProvider2x2_grid.theme = theme;
-        AppWidgetManager
-                .getInstance(mContext);
 
         final ContentResolver resolver = mContext.getContentResolver();
 
