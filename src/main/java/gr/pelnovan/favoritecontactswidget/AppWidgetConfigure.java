@@ -99,12 +99,12 @@ public class AppWidgetConfigure extends AppWidgetConfigure2x2_grid {
     }	//yes - no, for each messenger
 
     private static void savePref(Context context, String key, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(key, text);
         prefs.commit();
     }
     private static String loadPref(Context context, String key, int defaultId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(key, null);
         if (prefix != null) {
             return prefix;

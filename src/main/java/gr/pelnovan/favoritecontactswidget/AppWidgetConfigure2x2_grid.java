@@ -387,7 +387,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
 
     // Write the prefix to the SharedPreferences object for this widget
     static void saveTitlePref(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
         prefs.commit();
     }
@@ -396,7 +396,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
      * example after a widget was placed without confirming.
      */
     static String loadTitlePref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -405,12 +405,12 @@ public class AppWidgetConfigure2x2_grid extends Activity{
         }
     }
     static void saveTitlePrefBack(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_BACK_KEY + appWidgetId, text);
         prefs.commit();
     }
     static String loadTitlePrefBack(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREF_PREFIX_BACK_KEY + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -419,12 +419,12 @@ public class AppWidgetConfigure2x2_grid extends Activity{
         }
     }
     static void saveTitlePrefTitle(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_TITLE_KEY + appWidgetId, text);
         prefs.commit();
     }
     static String loadTitlePrefTitle(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREF_PREFIX_TITLE_KEY + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -435,12 +435,12 @@ public class AppWidgetConfigure2x2_grid extends Activity{
     
     
     static void saveTitlePrefType(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_TYPE_KEY + appWidgetId, text);
         prefs.commit();
     }
     static String loadTitlePrefType(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREF_PREFIX_TYPE_KEY + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -450,12 +450,12 @@ public class AppWidgetConfigure2x2_grid extends Activity{
     }	//Show phone type
     
     static void saveTitlePrefListType(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_LISTTYPE_KEY + appWidgetId, text);
         prefs.commit();
     }
     static String loadTitlePrefListType(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREF_PREFIX_LISTTYPE_KEY + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -465,12 +465,12 @@ public class AppWidgetConfigure2x2_grid extends Activity{
     }	//Compact or regular list
     
     static void saveTitlePrefTheme(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_THEME_KEY + appWidgetId, text);
         prefs.commit();
     }
     static String loadTitlePrefTheme(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREF_PREFIX_THEME_KEY + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -480,12 +480,12 @@ public class AppWidgetConfigure2x2_grid extends Activity{
     }	//Theme light or dark or custom
     
     static void saveTitlePrefOrderby(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_ORDER_KEY + appWidgetId, text);
         prefs.commit();
     }
     static String loadTitlePrefOrderby(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREF_PREFIX_ORDER_KEY + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -499,14 +499,14 @@ public class AppWidgetConfigure2x2_grid extends Activity{
      * the bare prefix keys shared by all widgets.
      */
     static void saveCustomColors(Context context, int appWidgetId, int color1, int color2, int color3) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putInt(PREF_PREFIX_COLOR1_KEY + appWidgetId, color1);
         prefs.putInt(PREF_PREFIX_COLOR2_KEY + appWidgetId, color2);
         prefs.putInt(PREF_PREFIX_COLOR3_KEY + appWidgetId, color3);
         prefs.commit();
     }
     static void saveCustomColors(Context context, int color1, int color2, int color3) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putInt(PREF_PREFIX_COLOR1_KEY, color1);
         prefs.putInt(PREF_PREFIX_COLOR2_KEY, color2);
         prefs.putInt(PREF_PREFIX_COLOR3_KEY, color3);
@@ -517,7 +517,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
      * as it is.
      */
     static int loadCustomColor1(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int prefix = prefs.getInt(PREF_PREFIX_COLOR1_KEY + appWidgetId, -1);
         if (prefs.contains(PREF_PREFIX_COLOR1_KEY + appWidgetId)) {
             return prefix;
@@ -526,7 +526,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
         }
     }
     static int loadCustomColor2(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int prefix = prefs.getInt(PREF_PREFIX_COLOR2_KEY + appWidgetId, -1);
         if (prefs.contains(PREF_PREFIX_COLOR2_KEY + appWidgetId)) {
             return prefix;
@@ -535,7 +535,7 @@ public class AppWidgetConfigure2x2_grid extends Activity{
         }
     }
     static int loadCustomColor3(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int prefix = prefs.getInt(PREF_PREFIX_COLOR3_KEY + appWidgetId, -1);
         if (prefs.contains(PREF_PREFIX_COLOR3_KEY + appWidgetId)) {
             return prefix;
@@ -549,17 +549,17 @@ public class AppWidgetConfigure2x2_grid extends Activity{
      * set".
      */
     static int loadCustomColor1(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int prefix = prefs.getInt(PREF_PREFIX_COLOR1_KEY, -1);
         return prefix;
     }
     static int loadCustomColor2(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int prefix = prefs.getInt(PREF_PREFIX_COLOR2_KEY, -1);
         return prefix;
     }
     static int loadCustomColor3(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int prefix = prefs.getInt(PREF_PREFIX_COLOR3_KEY, -1);
         return prefix;
     }

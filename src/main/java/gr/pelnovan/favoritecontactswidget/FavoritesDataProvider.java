@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public class FavoritesDataProvider extends ContentProvider {
         sData.clear();
 
         ContentResolver cr = this.getContext().getContentResolver();
-        if(isMNC() && this.getContext().checkSelfPermission(Manifest.permission.READ_CONTACTS)== -1) {
+        if(isMNC() && this.getContext().checkSelfPermission(Manifest.permission.READ_CONTACTS)== PackageManager.PERMISSION_DENIED) {
             c = new MatrixCursor(new String[]{Columns.ID, Columns.NUMBER, Columns.NAME, Columns.PHOTO, Columns.LOOKUPKEY,Columns.PHONETYPE});
             for(int i=0;i<sData.size();i++) {
                 WeatherDataPoint data = sData.get(i);
@@ -461,7 +462,7 @@ public class FavoritesDataProvider extends ContentProvider {
     }
 
     public static boolean isMNC(){
-        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.M? true:false;
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.M;
     }
 
 }

@@ -456,7 +456,7 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
      * True from API 23, the first level where the run-time permission check used above exists.
      */
     public static boolean isMNC() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
 }

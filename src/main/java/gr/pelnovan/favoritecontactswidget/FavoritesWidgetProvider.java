@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -292,7 +293,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 					final WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 					final Display display = wm.getDefaultDisplay();
 					final Point size = new Point();
-					if (android.os.Build.VERSION.SDK_INT >= 13) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 						display.getSize(size);
 						displayY = size.y;
 					} else {
@@ -439,7 +440,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 			rv.setTextColor(R.id.typeOfPhone, colorText);
 		}
 		if(theme.equals("dark")&&back.equals("none")){
-			rv.setInt(R.id.linlayout, "setBackgroundColor", 0xff000000);
+			rv.setInt(R.id.linlayout, "setBackgroundColor", Color.BLACK);
 		}
 		final Intent onClickIntent = new Intent(context, FavoritesWidgetProvider.class);
 		onClickIntent.setAction(FavoritesWidgetProvider.CLICK_ACTION);

@@ -334,7 +334,7 @@ public class FavoritesWidgetProvider2x2 extends AppWidgetProvider {
                             .getSystemService(Context.WINDOW_SERVICE))
                             .getDefaultDisplay();
                     int displayY;
-                    if (Build.VERSION.SDK_INT >= 13) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                         Point outsize = new Point();
                         display.getSize(outsize);
                         displayY = outsize.y;

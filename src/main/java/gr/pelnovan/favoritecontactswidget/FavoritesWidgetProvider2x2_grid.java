@@ -113,7 +113,7 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 	public void onReceive(Context ctx, Intent intent) {
 		final String action = intent.getAction();
 		final int appWidgetId = intent.getIntExtra(
-				AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+				AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
 		if (action.equals(REFRESH_ACTION)) {
 			// BroadcastReceivers have a limited amount of time to do work, so
@@ -224,7 +224,7 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 				Display display = wm.getDefaultDisplay();
 				Point outsize = new Point();
 				int displayY;
-				if (android.os.Build.VERSION.SDK_INT >= 13) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 		        display.getSize(outsize);
 		        displayY=outsize.y;
 				}
@@ -312,7 +312,7 @@ public class FavoritesWidgetProvider2x2_grid extends AppWidgetProvider {
 		RemoteViews rv = new RemoteViews(context.getPackageName(),
 				whichBackground);
 		
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	rv.setRemoteAdapter(R.id.gridView1, intent);
         } else {
         	rv.setRemoteAdapter(appWidgetId, R.id.gridView1, intent);

@@ -3,6 +3,7 @@ package gr.pelnovan.favoritecontactswidget;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentResolver;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -30,7 +31,7 @@ import java.util.Hashtable;
 public class PopUpActivity extends Activity {
 
     private static final int REQUEST_CONTACTS = 1;
-    public static int appWidgetId = 0;
+    public static int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     private static String[] PERMISSIONS_CONTACT = {Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};
     public static String skype = "no";
     public static String whatsapp = "no";

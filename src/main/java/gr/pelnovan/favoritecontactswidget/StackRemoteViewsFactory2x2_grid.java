@@ -291,7 +291,7 @@ class StackRemoteViewsFactory2x2_grid implements RemoteViewsService.RemoteViewsF
      * True on API level 23 and above.
      */
     public static boolean isMNC() {
-        return (Build.VERSION.SDK_INT >= 23);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 
 
