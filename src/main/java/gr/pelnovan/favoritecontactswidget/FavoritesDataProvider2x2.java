@@ -136,18 +136,18 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
                         try {
                             String viberContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
                             if (viberContactId != null) {
-                                Cursor whatsAppContactCursor = cr.query(Phone.CONTENT_URI, new String[]{ContactsContract.Data.CONTACT_ID, Phone.NUMBER, Phone.DISPLAY_NAME, Phone.DISPLAY_NAME_ALTERNATIVE, Phone.LOOKUP_KEY}, Phone.CONTACT_ID + " = ?", new String[]{viberContactId}, null);
-                                if (whatsAppContactCursor != null) {
-                                    whatsAppContactCursor.moveToFirst();
+                                Cursor viberContactCursor = cr.query(Phone.CONTENT_URI, new String[]{ContactsContract.Data.CONTACT_ID, Phone.NUMBER, Phone.DISPLAY_NAME, Phone.DISPLAY_NAME_ALTERNATIVE, Phone.LOOKUP_KEY}, Phone.CONTACT_ID + " = ?", new String[]{viberContactId}, null);
+                                if (viberContactCursor != null) {
+                                    viberContactCursor.moveToFirst();
                                     phoneLabel = "";
                                     // The label starts empty on every row, so a label from a
                                     // previous row never carries over.
                                     contact_id = Long.valueOf(viberContactId);
-                                    display_name = whatsAppContactCursor.getString(whatsAppContactCursor.getColumnIndex(Phone.DISPLAY_NAME));
-                                    display_name_alt = whatsAppContactCursor.getString(whatsAppContactCursor.getColumnIndex(Phone.DISPLAY_NAME_ALTERNATIVE));
-                                    phoneNumber = whatsAppContactCursor.getString(whatsAppContactCursor.getColumnIndex(Phone.NUMBER));
-                                    look_up_uri = whatsAppContactCursor.getString(whatsAppContactCursor.getColumnIndex(Phone.LOOKUP_KEY));
-                                    whatsAppContactCursor.close();
+                                    display_name = viberContactCursor.getString(viberContactCursor.getColumnIndex(Phone.DISPLAY_NAME));
+                                    display_name_alt = viberContactCursor.getString(viberContactCursor.getColumnIndex(Phone.DISPLAY_NAME_ALTERNATIVE));
+                                    phoneNumber = viberContactCursor.getString(viberContactCursor.getColumnIndex(Phone.NUMBER));
+                                    look_up_uri = viberContactCursor.getString(viberContactCursor.getColumnIndex(Phone.LOOKUP_KEY));
+                                    viberContactCursor.close();
                                     // With labelling on, every Viber entry gets the same fixed
                                     // label instead of the phone type.
                                     if (localtype.equals("yes"))
@@ -237,7 +237,7 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
                     // instead of throwing on contains().
                     String account_type = "" + c1.getString(c1.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_TYPE));
                     do {
-                        long idx = c1.getLong(c1.getColumnIndex(ContactsContract.Data.CONTACT_ID));
+                        long memberContactId = c1.getLong(c1.getColumnIndex(ContactsContract.Data.CONTACT_ID));
 
                         // For Skype accounts the raw contact's source id is shown in place of a
                         // phone number, and no phone lookup is done.
@@ -274,7 +274,7 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
                             // Every phone number of the member contact is read, so a contact with
                             // several numbers can yield several entries. The deduplication below
                             // can reduce these to one.
-                            Cursor inner = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + idx, null, null);
+                            Cursor inner = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + memberContactId, null, null);
 
                             if (inner.moveToFirst()) {
                                 do {
