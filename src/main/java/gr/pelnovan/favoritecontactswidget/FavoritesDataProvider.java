@@ -453,7 +453,6 @@ public class FavoritesDataProvider extends ContentProvider {
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         assert(uri.getPathSegments().size() == 1);
         int index = Integer.parseInt(uri.getPathSegments().get(0));
-        MatrixCursor c = new MatrixCursor(new String[]{Columns.ID, Columns.NUMBER, Columns.NAME, Columns.PHOTO, Columns.LOOKUPKEY,Columns.PHONETYPE });
         assert(index >= 0 && index < sData.size());
         WeatherDataPoint data = sData.get(index);
         data.name = values.getAsString(Columns.NAME);

@@ -439,7 +439,6 @@ public class FavoritesDataProvider2x2 extends ContentProvider {
         // query(). Because sData is rebuilt on every query(), the index refers to the list from
         // the most recent query.
         final int index = Integer.parseInt(uri.getPathSegments().get(0));
-        MatrixCursor c = new MatrixCursor(new String[] { "_id", "city", "temperature", "photo", "lookupkey", "phonetype" } );
         assert index >= 0 && index < sData.size();
         WeatherDataPoint2x2 data = sData.get(index);
         // Only the name of that one entry changes; the cursor built by query() keeps its

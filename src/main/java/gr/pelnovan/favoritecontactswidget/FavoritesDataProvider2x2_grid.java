@@ -341,10 +341,6 @@ public class FavoritesDataProvider2x2_grid extends ContentProvider {
 	public synchronized int update(Uri uri, ContentValues values,
 			String selection, String[] selectionArgs) {
 
-		final MatrixCursor c = new MatrixCursor(new String[] { Columns.ID,
-				Columns.NUMBER, Columns.NAME, Columns.PHOTO,
-				Columns.LOOKUPKEY, Columns.PHONETYPE});
-
 		assert uri.getPathSegments().size() == 1;
 		final int index = Integer.parseInt(uri.getPathSegments().get(0));
 
