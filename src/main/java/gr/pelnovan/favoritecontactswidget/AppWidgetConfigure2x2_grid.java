@@ -513,35 +513,19 @@ public class AppWidgetConfigure2x2_grid extends Activity{
         prefs.commit();
     }
     /**
-     * A missing key gives the default colour; a stored colour, opaque white (-1) too, is returned
-     * as it is.
+     * A missing key gives the default colour.
      */
     static int loadCustomColor1(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        int prefix = prefs.getInt(PREF_PREFIX_COLOR1_KEY + appWidgetId, -1);
-        if (prefs.contains(PREF_PREFIX_COLOR1_KEY + appWidgetId)) {
-            return prefix;
-        } else {
-            return Color.BLACK;
-        }
+        return prefs.getInt(PREF_PREFIX_COLOR1_KEY + appWidgetId, Color.BLACK);
     }
     static int loadCustomColor2(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        int prefix = prefs.getInt(PREF_PREFIX_COLOR2_KEY + appWidgetId, -1);
-        if (prefs.contains(PREF_PREFIX_COLOR2_KEY + appWidgetId)) {
-            return prefix;
-        } else {
-            return Color.WHITE;
-        }
+        return prefs.getInt(PREF_PREFIX_COLOR2_KEY + appWidgetId, Color.WHITE);
     }
     static int loadCustomColor3(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        int prefix = prefs.getInt(PREF_PREFIX_COLOR3_KEY + appWidgetId, -1);
-        if (prefs.contains(PREF_PREFIX_COLOR3_KEY + appWidgetId)) {
-            return prefix;
-        } else {
-            return Color.parseColor("#0099CC");
-        }
+        return prefs.getInt(PREF_PREFIX_COLOR3_KEY + appWidgetId, Color.parseColor("#0099CC"));
     }
     
     /**

@@ -7,7 +7,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ContentResolver;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -68,12 +67,6 @@ public class PopUpActivity extends Activity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_popup);
-        // The lookup result is discarded; only getContact below queries by lookup key, so a bad
-        // key just yields an empty list. Contacts are read only once the permission is held.
-        Uri lookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookup_uri);
-        if (!isMNC() || checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            ContactsContract.Contacts.lookupContact(getContentResolver(), lookupUri);
-        }
         if (lookup_uri != null) {
             // Before Android M permissions are granted at install, so the contact can be read at
             // once.
